@@ -1,0 +1,33 @@
+package com.solrovia.contrast.entity;
+
+public class VideoInfo {
+
+    public String id;
+    public String thumb;
+    public String title;
+    public String type;
+    public String path;
+
+    public VideoInfo() {
+        id = "";
+        thumb = "";
+        title = "";
+        type = "";
+        path = "";
+    }
+
+    /**
+     * Argument order is id, thumb, path, type, title, which differs from the field declaration
+     * order.
+     */
+    public VideoInfo(String id,
+                     String thumb,
+                     String path, String type,
+                     String title) {
+        this.id = id;
+        this.thumb = thumb;
+        this.title = title;
+        this.path = path;
+        this.type = type;
+    }
+}

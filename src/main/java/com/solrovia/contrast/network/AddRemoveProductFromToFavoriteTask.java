@@ -1,0 +1,72 @@
+package com.solrovia.contrast.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.solrovia.contrast.WZApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adds or removes one image in the current user's favourites. The image id goes in the JSON body
+ * as "file", and the GUID goes in the query string.
+ */
+public class AddRemoveProductFromToFavoriteTask extends RequestTask
+{
+    private static final String TAG = "AddRemoveProductFromToFavoriteTask";
+
+    public interface OnRequestListener
+    {
+        void onResponse(boolean ok, int numOfFavorite);
+    }
+
+    private final OnRequestListener listener;
+
+    public AddRemoveProductFromToFavoriteTask(Context _context, boolean isAdd, String imageId, OnRequestListener listener)
+    {
+        super(_context, null, false);
+        this.listener = listener;
+
+        // isAdd only switches the method name. The body and the uguid parameter are the same in
+        // both cases.
+        if (isAdd)
+            strUrl = String.format("https://photo-store.example//api/store/index.php?format=json&method=addImageToFavourites&uguid=%s", WZApplication.userInfo.GUID);
+        else
+            strUrl = String.format("https://photo-store.example//api/store/index.php?format=json&method=removeImageFromFavourites&uguid=%s", WZApplication.userInfo.GUID);
+
+        Log.d(TAG, "request to url "+strUrl);
+
+        jsonRequest = new JSONObject();
+        try
+        {
+            jsonRequest.put("file", imageId);
+        }
+        catch (JSONException e)
+        {
+            Log.e(TAG, e.getMessage(), e);
+        }
+    }
+
+    @Override
+    void sendResult(boolean bSuccess, JSONObject jsonResult)
+    {
+        // A null jsonResult throws on the first opt call and lands in the catch, so the listener
+        // is not called at all in that case.
+        try
+        {
+            // optInt gives 0 when "numOfFavorite" is absent or not numeric.
+            int numOfFavorite = jsonResult.optInt("numOfFavorite");
+            String data = jsonResult.optString("data");
+            // This is an exact, case-sensitive match, so "OK" or "ok" counts as not ok.
+            boolean ok = "Ok".equals(data);
+
+            if (listener != null)
+                listener.onResponse(ok, numOfFavorite);
+        }
+        catch (Exception e)
+        {
+            Log.e(TAG, e.getMessage(), e);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.solrovia.contrast.network;
+
+import android.content.Context;
+
+import com.solrovia.contrast.entity.MovieInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Requests the getImages7 endpoint. sendResult does nothing with the response.
+ */
+public class GetImagesTask extends RequestTask {
+
+    public interface onGetImagesListener {
+        void onGetImages(ArrayList<MovieInfo> listMovies);
+    }
+
+    onGetImagesListener listener = null;
+
+    /**
+     * The progress flag is always true here rather than chosen by the caller.
+     */
+    public GetImagesTask(Context context, onGetImagesListener listener) {
+        super(context, null, true);
+
+        this.strUrl = "https://photo-api.example//api/getImages7.php";
+        this.listener = listener;
+    }
+
+    @Override
+    void sendResult(boolean isCanceled, JSONObject jsonObject) {
+    }
+}

@@ -1,0 +1,45 @@
+package com.solrovia.contrast.network;
+
+import android.content.Context;
+
+import com.solrovia.contrast.WZApplication;
+
+import org.json.JSONObject;
+
+public class GetShipmentPriceTask extends RequestTask {
+
+    OnGetShipmentPriceListener listener = null;
+
+    public GetShipmentPriceTask(Context context, boolean showProgress, long idShip, OnGetShipmentPriceListener l) {
+        super(context, null, showProgress);
+
+        mContext = context;
+
+        strUrl = String.format(
+                "https://store.example//api/store/index.php?shipmentPricingID=%d&uguid=%s&method=getShipmentPricingAndTotalByUguidAndroid&format=json&http_token=%s",
+                idShip, WZApplication.userInfo.GUID, WZApplication.token);
+        listener = l;
+    }
+
+    @Override
+    void sendResult(boolean isCancel, JSONObject responseObject) {
+        String total = "";
+        String shipment = "";
+        if (responseObject != null) {
+            try {
+                shipment = responseObject.getString("shipment");
+                total = responseObject.getString("total");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (listener != null)
+            listener.onResponse(shipment, total);
+    }
+
+    public interface OnGetShipmentPriceListener {
+        void onResponse(String shipment, String total);
+    }
+
+}
