@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 
 import com.solrovia.contrast.R;
+import com.solrovia.contrast.network.ServerInfo;
 import com.solrovia.contrast.WZApplication;
 
 import im.delight.android.webview.AdvancedWebView;
@@ -90,7 +91,7 @@ public class CartPreviewForQuickAlbumActivity extends BaseActivity {
 
         // A long formats as plain decimal through %s, so cart id 42 is sent as id=42.
         String urlString = String.format(
-                "https://admin.photoalbum.example/albums/shopping-cart-item/?uguid=%s&id=%s",
+                ServerInfo.CART_PREVIEW_WEB_VIEW_SLIDE_SHOW,
                 WZApplication.userInfo.GUID,
                 mCartId);
         Log.d(TAG, "Request to " + urlString);

@@ -133,64 +133,7 @@ public class PhotographerActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        Intent chooser;
-        Intent intent = new Intent();
-        // Browser links start directly and skip the chooser used below.
-        if (linkInfo.type.equals("browser")) {
-            startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(linkInfo.content)));
-            return;
-        } else if (linkInfo.type.equals("mail")) {
-            intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("message/rfc822");
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{linkInfo.content});
-        } else if (linkInfo.type.equals("facebook")) {
-            // Empty content means there is no page id, so the web URL in faceLink is used.
-            if (linkInfo.content.equalsIgnoreCase("")) {
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkInfo.faceLink));
-            } else {
-                try {
-                    // getPackageInfo throws when the app is not installed. The catch then falls
-                    // back to faceLink.
-                    getApplicationContext().getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + linkInfo.content));
-                } catch (Exception e) {
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkInfo.faceLink));
-                }
-            }
-        } else if (linkInfo.type.equals("phone")) {
-            intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + linkInfo.content));
-        } else if (linkInfo.type.equals("youtube")) {
-            String youtubeUrl = linkInfo.content;
-
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeUrl));
-            // setPackage limits resolution to the YouTube app.
-            intent.setPackage("com.google.android.youtube");
-        } else if (linkInfo.type.equals("address")) {
-            // geo:0,0?q= asks map apps to search for the encoded text, e.g. spaces become "+".
-            intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + URLEncoder.encode(linkInfo.content)));
-        } else if (linkInfo.type.equals("whatsapp")) {
-            Uri uri = Uri.parse("smsto:" + linkInfo.content);
-            intent = new Intent(Intent.ACTION_SENDTO, uri);
-            intent.setPackage("com.whatsapp");
-        } else if (linkInfo.type.equals("instagram")) {
-            String instagramUrl = linkInfo.content.substring("https://instagram.com/".length());
-
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("instagram://user?username=" + instagramUrl));
-        } else if (linkInfo.type.equals("sms")) {
-            Uri uri = Uri.parse("smsto:" + linkInfo.content);
-            intent = new Intent(Intent.ACTION_SENDTO, uri);
-
-        }
-        // "about" matches no branch above. It opens AboutPhotographerActivity instead of the
-        // chooser.
-        if (linkInfo.type.equals("about"))
-            startActivity(new Intent(this, AboutPhotographerActivity.class));
-        else {
-            chooser = Intent.createChooser(intent, "Open Social...");
-            startActivity(chooser);
-        }
-
-
+        MainActivity.openLink(this, linkInfo);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.widget.Button;
 
 import com.solrovia.contrast.R;
+import com.solrovia.contrast.network.ServerInfo;
 import com.solrovia.contrast.WZApplication;
 
 import im.delight.android.webview.AdvancedWebView;
@@ -85,7 +86,7 @@ public class QuickAlbumSlideShowActivity extends BaseActivity implements View.On
         });
 
         // The GUID is inserted through %s without URL encoding.
-        String url = String.format("https://admin.albumservice.example/albums/quick-album/?uguid=%s", WZApplication.userInfo.GUID);
+        String url = String.format(ServerInfo.QUICK_ALBUM_WEB_VIEW_SLIDE_SHOW, WZApplication.userInfo.GUID);
         Log.d(TAG, "Request to " + url);
         webView.loadUrl(url);
 

@@ -25,7 +25,7 @@ public class AddGuestTask extends RequestTask
 
         mContext = _context;
 
-        strUrl = "https://photo-store.example/metronic6/api/server/api.php?request=add_visitor";
+        strUrl = ServerInfo.ADD_GUEST;
 
         listener = _listener;
 

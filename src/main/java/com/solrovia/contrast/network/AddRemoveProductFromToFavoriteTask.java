@@ -31,9 +31,9 @@ public class AddRemoveProductFromToFavoriteTask extends RequestTask
         // isAdd only switches the method name. The body and the uguid parameter are the same in
         // both cases.
         if (isAdd)
-            strUrl = String.format("https://photo-store.example//api/store/index.php?format=json&method=addImageToFavourites&uguid=%s", WZApplication.userInfo.GUID);
+            strUrl = String.format(ServerInfo.ADD_PRODUCT_TO_FAVOURITE, WZApplication.userInfo.GUID);
         else
-            strUrl = String.format("https://photo-store.example//api/store/index.php?format=json&method=removeImageFromFavourites&uguid=%s", WZApplication.userInfo.GUID);
+            strUrl = String.format(ServerInfo.REMOVE_PRODUCT_FROM_FAVOURITE, WZApplication.userInfo.GUID);
 
         Log.d(TAG, "request to url "+strUrl);
 

@@ -28,9 +28,9 @@ public class AddRemoveProductTask extends RequestTask
         // New albums use a different endpoint and also need node=buyAlbumJson below, so keep both
         // isNewAlbum branches in step.
         if (isNewAlbum)
-            strUrl = "https://photo-store.example//api/galHandlerAlbumDynamic.php";
+            strUrl = ServerInfo.ADD_REMOVE_PRODUCT_DYNAMIC;
         else
-            strUrl = "https://photo-store.example//api/galHandlerAlbum.php";
+            strUrl = ServerInfo.ADD_REMOVE_PRODUCT;
 
         params.putLong("id", WZApplication.userInfo.id);
         params.putString("action", bAdd ? "add" : "remove");

@@ -24,7 +24,7 @@ public class AddToStackTask extends RequestTask
 
         mContext = _context;
 
-        strUrl = "https://photo-store.example//api/api-for-facebook-php/api.php";
+        strUrl = ServerInfo.FACEBOOK_SHARE_API;
 
         listener = _listener;
 

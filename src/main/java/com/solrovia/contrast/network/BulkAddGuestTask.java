@@ -25,7 +25,7 @@ public class BulkAddGuestTask extends RequestTask
 
         mContext = _context;
 
-        strUrl = "https://photo-store.example/metronic6/api/server/api.php?request=BulkAddVisitors";
+        strUrl = ServerInfo.BULK_ADD_GUEST;
 
         listener = _listener;
 

@@ -14,7 +14,7 @@ public class CompleteProductTask extends RequestTask
     {
         super(_context, null, false);
 
-        strUrl = "https://photo-store.example//api/done.php";
+        strUrl = ServerInfo.COMPLETE_PRODUCT;
         // done is sent as "1" or "0".
         params.putString("done", bDone?"1":"0");
         params.putString("uguid", WZApplication.userInfo.GUID);
@@ -27,7 +27,7 @@ public class CompleteProductTask extends RequestTask
     {
         super(_context, null, false);
 
-        strUrl = "https://photo-store.example//api/done.php";
+        strUrl = ServerInfo.COMPLETE_PRODUCT;
         params.putString("done", bDone?"1":"0");
         params.putString("uguid", WZApplication.userInfo.GUID);
         params.putLong("moodboardID", moodboardID);

@@ -25,7 +25,7 @@ public class DeleteCartTask extends RequestTask
 
         mContext = _context;
 
-        strUrl = String.format("https://photo-store.example//api/store/index.php?format=json&method=deleteProductFromCart&http_token=%s",
+        strUrl = String.format(ServerInfo.DELETE_PRODUCT_FROM_CART,
                                 WZApplication.token);
 
         listener = _listener;

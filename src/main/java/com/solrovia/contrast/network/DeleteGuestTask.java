@@ -26,7 +26,7 @@ public class DeleteGuestTask extends RequestTask
 
         // Both ids travel in the query string, so params stays empty. %d requires integral values
         // for both.
-        strUrl = String.format("https://photo-store.example/metronic6/api/server/api.php?request=delete_visitor&user_id=%d&del_id=%d",  WZApplication.userInfo.id, delId);
+        strUrl = String.format(ServerInfo.DELETE_GUEST,  WZApplication.userInfo.id, delId);
 
         listener = _listener;
         // All data is already in the URL, so the request is not sent as POST.

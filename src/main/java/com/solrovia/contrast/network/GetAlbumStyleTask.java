@@ -25,7 +25,7 @@ public class GetAlbumStyleTask extends RequestTask
     public GetAlbumStyleTask(Context _context,  OnGetAlbumsInfoListner _listener)
     {
         super(_context, null,true);
-        strUrl = "https://photo-store.example//api/getAlbumStyle.php?"+"g="+ WZApplication.userInfo.GUID;
+        strUrl = ServerInfo.GET_ALBUMS_STYLE+ WZApplication.userInfo.GUID;
 
         listener = _listener;
     }

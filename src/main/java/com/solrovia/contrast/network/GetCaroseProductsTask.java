@@ -28,7 +28,7 @@ public class GetCaroseProductsTask extends RequestTask
         mContext = _context;
 
         // isPremium+"" sends allProducts as "true" or "false".
-        strUrl = String.format("https://photo-store.example//api/store/index.php?method=getProductsAndroid&format=json&uguid=%s&allProducts=%s", WZApplication.userInfo.GUID, isPremium+"");
+        strUrl = String.format(ServerInfo.GET_CAROSEL_PRODUCT_BY_CATEGORY, WZApplication.userInfo.GUID, isPremium+"");
 
         listener = _listner;
     }

@@ -28,7 +28,7 @@ public class GetCartTask extends RequestTask {
 
         mContext = _context;
 
-        strUrl = String.format("https://photo-store.example//api/store/index.php?uguid=%s&method=getCart&format=json&http_token=%s",
+        strUrl = String.format(ServerInfo.GET_CARTS_API,
                 WZApplication.userInfo.GUID, WZApplication.token);
 
         Log.d(TAG, "Requesting cart");

@@ -26,7 +26,7 @@ public class GetChainPaymentInfoTask extends RequestTask
 
         mContext = _context;
 
-        strUrl = String.format("https://photo-store.example//api/store/index.php?format=json&method=getPaymentSplit&uguid=%s&http_token=%s", WZApplication.userInfo.GUID, WZApplication.token);
+        strUrl = String.format(ServerInfo.GET_CHAIN_PAYMENT_INFO, WZApplication.userInfo.GUID, WZApplication.token);
 
         Log.d("REQUEST", "method=getPaymentSplit");
 

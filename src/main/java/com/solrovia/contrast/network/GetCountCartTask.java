@@ -22,7 +22,7 @@ public class GetCountCartTask extends RequestTask
         super(_context, null,bShowDlg);
 
         mContext = _context;
-        strUrl = String.format("https://photo-store.example//api/store/index.php?method=getCountCart&format=json&uguid=%s&http_token=%s",
+        strUrl = String.format(ServerInfo.GET_COUNT_CART,
                 WZApplication.userInfo.GUID,
                 WZApplication.token);
 

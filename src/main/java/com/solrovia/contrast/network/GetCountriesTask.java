@@ -28,7 +28,7 @@ public class GetCountriesTask extends RequestTask {
         super(mContext, null, isProgress);
         this.mContext = mContext;
 
-        strUrl = String.format("https://photo-api.example//api/store/index.php?format=json&method=getCountriesWithShippingMethodAndroid&uguid=%s&http_token=%s",
+        strUrl = String.format(ServerInfo.GET_COUNTIRES,
                 WZApplication.userInfo.GUID, WZApplication.token);
         // Log the request without the token
         Log.d("Countries Task", "Token ID " + strUrl.substring(0, strUrl.indexOf("&http_token=")));

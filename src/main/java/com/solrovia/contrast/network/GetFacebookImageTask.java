@@ -24,7 +24,7 @@ public class GetFacebookImageTask extends RequestTask {
 
     public GetFacebookImageTask(Context context, OnGetFBImageInfoListner listner) {
         super(context, null, true);
-        strUrl = String.format("https://photo-api.example//api/facebookDet.php?g=PHOTOGRAPHER_GUID_PLACEHOLDER");
+        strUrl = String.format(ServerInfo.GET_FACEBOOKIMAGES);
         this.listener = listner;
     }
 

@@ -21,7 +21,7 @@ public class GetFavoriteProductsTask extends RequestTask {
     public GetFavoriteProductsTask(Context context, OnRequestListener listener) {
         super(context, null, false);
         this.listener = listener;
-        strUrl = String.format("https://photo-api.example//api/store/index.php?format=json&method=getFavoriteList&uguid=%s",
+        strUrl = String.format(ServerInfo.GET_FAVORITE_PRODUCTS,
                 WZApplication.userInfo.GUID);
 
         Log.d(TAG, "request to url " + strUrl);

@@ -25,7 +25,7 @@ public class GetImagesTask extends RequestTask {
     public GetImagesTask(Context context, onGetImagesListener listener) {
         super(context, null, true);
 
-        this.strUrl = "https://photo-api.example//api/getImages7.php";
+        this.strUrl = ServerInfo.GET_IMAGES;
         this.listener = listener;
     }
 

@@ -22,7 +22,7 @@ public class GetLastShipAddressTask extends RequestTask {
         this.mContext = mContext;
 
         // Both the user GUID and the session token travel as query parameters.
-        strUrl = String.format("https://photo-api.example//api/store/index.php?format=json&method=getLastShippingAddress&uguid=%s&http_token=%s",
+        strUrl = String.format(ServerInfo.GET_LAST_SHIP_ADDRESS,
                 WZApplication.userInfo.GUID, WZApplication.token);
         this.listener = listner;
     }

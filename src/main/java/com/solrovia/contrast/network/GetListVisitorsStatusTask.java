@@ -25,7 +25,7 @@ public class GetListVisitorsStatusTask extends RequestTask {
 
     public GetListVisitorsStatusTask(Context context, long statusId, boolean isProgress, OnGetVisitorsListner listner) {
         super(context, null, isProgress);
-        strUrl = String.format("https://photo-api.example/metronic6/api/server/api.php?request=ListVisitorsByStatus");
+        strUrl = String.format(ServerInfo.GET_VISTORS_BY_STATUS);
         this.listener = listner;
         // These values go in params, not the url. Both are formatted as decimal strings, so a
         // status of 3 is sent as "3".

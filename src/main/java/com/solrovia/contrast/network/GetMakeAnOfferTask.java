@@ -23,7 +23,7 @@ public class GetMakeAnOfferTask extends RequestTask {
 
         // The uguid value packs the GUID, two "none" fields and the token into one parameter,
         // separated by "$$$".
-        strUrl = String.format("https://photo-api.example//api/store/payment-success.php?paymentType=free&uguid=%s$$$none$$$none$$$%s",
+        strUrl = String.format(ServerInfo.GET_PAYMENT_URL_FREE_TYPE,
                 WZApplication.userInfo.GUID, WZApplication.token);
         this.listener = listener;
     }

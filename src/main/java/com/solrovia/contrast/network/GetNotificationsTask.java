@@ -25,7 +25,7 @@ public class GetNotificationsTask extends RequestTask {
     public GetNotificationsTask(Context context, onGetNotificationsListener listener) {
         super(context, null, true);
 
-        this.strUrl = "https://photo-api.example//api/notify.php?sapakID=" + WZApplication.photographerInfo.id;
+        this.strUrl = ServerInfo.NOTIFICATIONS + WZApplication.photographerInfo.id;
         this.listener = listener;
     }
 

@@ -23,7 +23,7 @@ public class GetPaymentIFrameTask extends RequestTask {
 
         // Only the token is placed in the url. The order data comes from the jsonObject handed to
         // the superclass.
-        strUrl = String.format("https://photo-api.example//api/store/index.php?method=getPaymentIframe&format=json&http_token=%s",
+        strUrl = String.format(ServerInfo.GET_PAYMENT_IFRAME,
                 WZApplication.token);
         this.listener = listener;
     }

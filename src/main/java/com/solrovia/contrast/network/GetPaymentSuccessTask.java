@@ -28,7 +28,7 @@ public class GetPaymentSuccessTask extends RequestTask {
 
         // The date is yyyy-MM-dd followed directly by HH:mm:ss with no space, in the device's
         // default time zone.
-        strUrl = String.format("https://photo-api.example//api/store/payment-success.php?uguid=%s&paymentType=%s&key=%s&status=%s&date=%s&http_token=%s",
+        strUrl = String.format(ServerInfo.PAYMENT_SUCCESS_URL_v2,
                 WZApplication.userInfo.GUID, "paypal", orderNumber, state,
                 new SimpleDateFormat("yyyy-MM-ddHH:mm:ss").format(new Date()), WZApplication.token);
 

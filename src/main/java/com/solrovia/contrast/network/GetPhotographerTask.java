@@ -24,8 +24,7 @@ public class GetPhotographerTask extends RequestTask {
         super(context, null, false);
 
         // The language is the default locale's code in lower case, for example "en".
-        this.strUrl = String.format("https://photo-api.example//api/photographerApp.php?android=true&g=%s&language=%s",
-                "PHOTOGRAPHER_GUID_PLACEHOLDER", Locale.getDefault().getLanguage().toLowerCase());
+        this.strUrl = String.format(ServerInfo.GET_PHOTOGRAPHER, Locale.getDefault().getLanguage().toLowerCase());
         Log.d("Photo", "GetPhotographerTask: " + strUrl);
         this.listener = listener;
     }

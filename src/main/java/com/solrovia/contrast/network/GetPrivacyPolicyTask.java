@@ -19,8 +19,7 @@ public class GetPrivacyPolicyTask extends RequestTask {
         super(context, null, true);
         this.mContext = context;
 
-        strUrl = String.format("https://photo-api.example//api/store/index.php?format=json&method=getPrivacyPolicy" +
-                "&sapakguid=%s&language=%s", "PHOTOGRAPHER_GUID_PLACEHOLDER", Locale.getDefault().getLanguage());
+        strUrl = String.format(ServerInfo.GET_PRIVACY_POLICY, "PHOTOGRAPHER_GUID_PLACEHOLDER", Locale.getDefault().getLanguage());
         this.listener = listener;
     }
 

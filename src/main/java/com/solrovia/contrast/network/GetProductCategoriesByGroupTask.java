@@ -27,7 +27,7 @@ public class GetProductCategoriesByGroupTask extends RequestTask {
         this.mContext = mContext;
 
         // groupId is a long and is sent in decimal through %d.
-        strUrl = String.format("https://photo-api.example//api/store/index.php?groupID=%d&clientguid=%s&method=getProductCategoriesByGuidAndroidByGroup&format=json",
+        strUrl = String.format(ServerInfo.GET_PRODUCT_CATEGORIES_BY_GROUP,
                 groupId, WZApplication.userInfo.GUID);
         this.listener = listener;
     }

@@ -28,7 +28,7 @@ public class GetProductCategoriesQuickAlbumTask extends RequestTask {
         this.mContext = mContext;
         // imagesSelected is sent in decimal. The client GUID identifies the user, and no token is
         // included.
-        strUrl = String.format("https://photo-api.example//api/store/index.php?method=getProductCategoriesQuickAlbom&imagesSelected=%d&clientguid=%s&format=json",
+        strUrl = String.format(ServerInfo.GET_PRODUCT_CATEGORIES_QUICK_ALBUM,
                 imagesSelected, WZApplication.userInfo.GUID);
         // Logs the full url, which holds the client GUID.
         Log.d("Request to", strUrl);

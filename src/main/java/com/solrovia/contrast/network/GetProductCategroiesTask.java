@@ -27,7 +27,7 @@ public class GetProductCategroiesTask extends RequestTask {
         this.mContext = mContext;
 
         // isVector is sent as the allProducts value, as the text "true" or "false".
-        strUrl = String.format("https://photo-api.example//api/store/index.php?clientguid=%s&method=getProductCategoriesByGuidAndroid&format=json&allProducts=%s",
+        strUrl = String.format(ServerInfo.GET_PRODUCT_CATEGORY,
                 WZApplication.userInfo.GUID, isVector + "");
         this.listener = listener;
     }

@@ -26,7 +26,7 @@ public class GetProductGroupsTask extends RequestTask {
         super(mContext, null, isProgress);
         this.mContext = mContext;
 
-        strUrl = String.format("https://photo-api.example//api/store/index.php?clientguid=%s&method=getProductGroupsByGuidAndroid&format=json",
+        strUrl = String.format(ServerInfo.GET_PRODUCT_GROUPS,
                 WZApplication.userInfo.GUID);
         this.listener = listener;
     }

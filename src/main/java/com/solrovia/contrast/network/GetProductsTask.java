@@ -22,7 +22,7 @@ public class GetProductsTask extends RequestTask {
         mContext = context;
 
         strUrl = String.format(
-                "https://store.example//api/store/index.php?categoryID=%d&method=getProductsAndroid&format=json&uguid=%s&allProducts=%s",
+                ServerInfo.GET_PRODUCT_BY_CATEGORY,
                 categoryId, WZApplication.userInfo.GUID, allProducts + "");
 		listener = l;
 	}

@@ -22,7 +22,7 @@ public class GetProductsWithFilterForQuickAlbumTask extends RequestTask {
         mContext = context;
 
         strUrl = String.format(
-                "https://store.example//api/store/index.php?method=getClientsProductsWithFilter&imagesSelected=%d&categoryID=%d&clientguid=%s&format=json",
+                ServerInfo.GET_CLIENTS_PRODUCTS_WITH_FILTER,
                 imagesSelected, categoryId, WZApplication.userInfo.GUID);
         Log.d("Request to", strUrl);
         listener = l;

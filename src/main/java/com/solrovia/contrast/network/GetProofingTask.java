@@ -15,7 +15,7 @@ public class GetProofingTask extends RequestTask {
         super(context, null, showProgress);
 
         strUrl = String.format(
-                "https://store.example//api/galHandlerAlbumFinish.php?uguid=%s&albumkey=%s&finishSelection=1",
+                ServerInfo.DONE_PROOFING,
                 uguid, albumKey);
         Log.d(TAG, "Request to " + strUrl);
         listener = l;

@@ -25,7 +25,7 @@ public class GetPropertiesTask extends RequestTask {
 			boolean showProgress, OnGetPropertieslistener l) {
 		super(context, null, showProgress);
         strUrl = String.format(
-                "https://store.example//api/store/index.php?format=json&id=%d&method=getProduct&sapakguid=YOUR_SAPAK_GUID",
+                ServerInfo.GET_PRODUCT_PROPERTIES,
                 productID);
 		listener = l;
 	}

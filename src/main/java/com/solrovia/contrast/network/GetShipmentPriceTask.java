@@ -16,7 +16,7 @@ public class GetShipmentPriceTask extends RequestTask {
         mContext = context;
 
         strUrl = String.format(
-                "https://store.example//api/store/index.php?shipmentPricingID=%d&uguid=%s&method=getShipmentPricingAndTotalByUguidAndroid&format=json&http_token=%s",
+                ServerInfo.GET_SHIPMENT_PRICE_AND_TOTAL,
                 idShip, WZApplication.userInfo.GUID, WZApplication.token);
         listener = l;
     }

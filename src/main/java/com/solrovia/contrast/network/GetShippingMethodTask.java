@@ -21,7 +21,7 @@ public class GetShippingMethodTask extends RequestTask {
         mContext = context;
 
         strUrl = String.format(
-                "https://store.example//api/store/index.php?countryID=%d&format=json&method=getShipmentPricingByCountryAndroid&uguid=%s&http_token=%s",
+                ServerInfo.GET_SHIP_METHOD_API,
                 countryId, WZApplication.userInfo.GUID, WZApplication.token);
         listener = l;
     }

@@ -17,7 +17,7 @@ public class GetStackTask extends RequestTask {
         super(context, null, showProgress);
 
         mContext = context;
-        strUrl = "https://store.example//api/api-for-facebook-php/api.php";
+        strUrl = ServerInfo.FACEBOOK_SHARE_API;
         listener = l;
         params.putString("request", "getStuck");
         params.putString("uguid", WZApplication.userInfo.GUID);

@@ -20,7 +20,7 @@ public class GetStatesTask extends RequestTask {
         mContext = context;
 
 		strUrl = String.format(
-                "https://store.example//api/store/index.php?format=json&method=getStates&countryID=%d", countryId);
+                ServerInfo.GET_STATES, countryId);
 		listener = l;
 	}
 

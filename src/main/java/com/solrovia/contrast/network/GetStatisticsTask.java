@@ -18,7 +18,7 @@ public class GetStatisticsTask extends RequestTask {
 	public GetStatisticsTask(Context context, boolean showProgress, OnGetStatisticsListner l) {
 		super(context, null, showProgress);
 
-		strUrl = String.format("https://store.example/metronic6/api/server/api.php?request=statistics_visitors&user_id=%d", WZApplication.userInfo.id);
+		strUrl = String.format(ServerInfo.GET_STATISTICS, WZApplication.userInfo.id);
 		listener = l;
 		isPostRequest = false;
 	}

@@ -43,7 +43,7 @@ public class GetUserInfoTask extends RequestTask {
         }
 
         strUrl = String.format(
-                "https://store.example//api/user.php?android=true&username=%s&password=%s&sapakID=%d&language=%s",
+                ServerInfo.LOGIN_USER,
                 username, password, photographerInfo.id,
                 Locale.getDefault().getLanguage().toLowerCase());
         listener = l;

@@ -16,7 +16,7 @@ public class GetWhatsappShareShopTask extends RequestTask {
 
         mContext = context;
         this.packageName = packageName;
-        strUrl = "https://store.example//api/store/index.php?format=json&method=setDynamoLinkMess&reference_client_guid=" + WZApplication.userInfo.GUID;
+        strUrl = ServerInfo.GET_WHATSAPP_SHARELINK_MESS + WZApplication.userInfo.GUID;
 
         listener = l;
     }

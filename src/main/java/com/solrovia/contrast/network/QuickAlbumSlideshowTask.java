@@ -29,7 +29,7 @@ public class QuickAlbumSlideshowTask extends RequestTask {
 
         // WZApplication.userInfo must be set before construction. The GUID is inserted into the
         // URL without encoding.
-        strUrl = String.format("https://photo-service.example//api/store/index.php?format=json&method=getbuyAlbumJsonBuGuid&uguid=%s",
+        strUrl = String.format(ServerInfo.QUICK_ALBUM_SLIDESHOW,
                 WZApplication.userInfo.GUID);
         Log.d(TAG, "request to url " + strUrl);
     }

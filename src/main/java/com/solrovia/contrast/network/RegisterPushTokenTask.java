@@ -18,7 +18,7 @@ public class RegisterPushTokenTask extends RequestTask {
     private static final String KEY_FCM_TOKEN = "fcm_token";
     public RegisterPushTokenTask(Context context, long photographerId, long clientId, String deviceId, onExecuteListener listener) {
         super(context, listener, false);
-        strUrl = "https://photo-service.example//api/addUserNotify.php";
+        strUrl = ServerInfo.REGISTER_PUSH_TOKEN;
         this.params.putLong("sapakID", photographerId);
 
         // clientID is sent only when positive. sapakID is always sent, as 0 when there is no

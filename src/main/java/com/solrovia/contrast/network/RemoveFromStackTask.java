@@ -25,7 +25,7 @@ public class RemoveFromStackTask extends RequestTask
 	{
 		super(mContext, null, bShowDlg);
 		this.mContext = mContext;
-		strUrl = "https://photo-service.example//api/api-for-facebook-php/api.php";
+		strUrl = ServerInfo.FACEBOOK_SHARE_API;
 		this.listener = listener;
 		this.params.putString("request", "RemoveFromStack");
 		this.params.putString("uguid", WZApplication.userInfo.GUID);

@@ -20,7 +20,7 @@ public class RequestDeliveryDateTask extends RequestTask
         this.callback = callback;
 
         // The shipping price id and session token go into the query string without encoding.
-        strUrl = String.format("https://photo-service.example//api/store/index.php?method=estimateShipmentDate&format=json&shippingPriceId=%s&sessionToken=%s", String.valueOf(shipmentPriceId), WZApplication.token);
+        strUrl = String.format(ServerInfo.ESTIMATE_SHIPMENT_DATE, String.valueOf(shipmentPriceId), WZApplication.token);
     }
 
 

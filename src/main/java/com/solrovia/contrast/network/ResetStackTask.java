@@ -16,7 +16,7 @@ public class ResetStackTask extends RequestTask
 	{
 		super(mContext, null, bShowDlg);
 		this.mContext = mContext;
-		strUrl = "https://photo-service.example//api/api-for-facebook-php/api.php";
+		strUrl = ServerInfo.FACEBOOK_SHARE_API;
 		this.params.putString("request", "reset");
 		// WZApplication.userInfo must be set before construction.
 		this.params.putString("uguid", WZApplication.userInfo.GUID);

@@ -25,7 +25,7 @@ public class SaveGuestTask extends RequestTask
 	{
 		super(mContext, null, bShowDlg);
 		this.mContext = mContext;
-		strUrl = "https://photo-service.example/metronic6/api/server/api.php?request=update_single_visitors";
+		strUrl = ServerInfo.SAVE_GUEST;
 		this.listener = listener;
 		this.params.putString("FirstName", firstName);
 		this.params.putString("single_id", String.format("%d", guestEventId));

@@ -22,7 +22,7 @@ public class SavePlaceOrderTask extends RequestTask
         // The JSON-request constructor makes the POST carry jsonRequest as its body.
         super(mContext, null, bShowDlg, jsonRequest);
         this.mContext = mContext;
-        strUrl = "https://photo-service.example//api/store/index.php?format=json&method=saveOrder";
+        strUrl = ServerInfo.SAVE_ORDER_API;
         this.listener = listener;
     }
 

@@ -1,17 +1,21 @@
 package com.solrovia.contrast.network;
 
 public interface ServerInfo {
+    /**
+     * The photo server's address: the Java system property contrast.server, by default the
+     * production server. Every URL the app builds starts with it.
+     */
+    String SERVER_BASE = System.getProperty("contrast.server", "https://photo-store.example/");
+    String SERVER_METRONIC6_API = SERVER_BASE + "metronic6/api/";
+    String SERVER_API = SERVER_BASE + "/api/";
     String APP_SHARE_URL = "https://play.google.com/store/apps/details?id=com.solrovia.contrast";
 
-    String SHOPPING_CART_PREVIEW_URL = "https://photo-store.example//api/store/crop_prev.php?shoppingCartID=%d";
-    String QUICK_ALBUM_WEB_VIEW_SLIDE_SHOW = "https://admin.photo-store.example/albums/quick-album/?uguid=%s";
-    String CART_PREVIEW_WEB_VIEW_SLIDE_SHOW = "https://admin.photo-store.example/albums/shopping-cart-item/?uguid=%s&id=%s";
-    String QUICK_ALBUM_SLIDESHOW = "https://photo-store.example//api/store/index.php?format=json&method=getbuyAlbumJsonBuGuid&uguid=%s";
+    String SHOPPING_CART_PREVIEW_URL = SERVER_API + "store/crop_prev.php?shoppingCartID=%d";
+    String QUICK_ALBUM_WEB_VIEW_SLIDE_SHOW = SERVER_BASE + "albums/quick-album/?uguid=%s";
+    String CART_PREVIEW_WEB_VIEW_SLIDE_SHOW = SERVER_BASE + "albums/shopping-cart-item/?uguid=%s&id=%s";
+    String QUICK_ALBUM_SLIDESHOW = SERVER_API + "store/index.php?format=json&method=getbuyAlbumJsonBuGuid&uguid=%s";
 
 
-    String SERVER_BASE = "https://photo-store.example/";
-    String SERVER_METRONIC6_API = "https://photo-store.example/" + "metronic6/api/";
-    String SERVER_API = "https://photo-store.example//api/";
     String LOGIN_USER = SERVER_API + "user.php?android=true&username=%s&password=%s&sapakID=%d&language=%s";
 
     String GET_ALBUMS_STYLE = SERVER_API + "getAlbumStyle.php?g=";
@@ -54,7 +58,7 @@ public interface ServerInfo {
     String ADD_REMOVE_PRODUCT = SERVER_BASE + "/api/galHandlerAlbum.php";
     String COMPLETE_PRODUCT = SERVER_BASE + "/api/done.php";
     String ADD_REMOVE_PRODUCT_DYNAMIC = SERVER_BASE + "/api/galHandlerAlbumDynamic.php";
-    String DONE_PROOFING = "https://photo-store.example//api/galHandlerAlbumFinish.php?uguid=%s&albumkey=%s&finishSelection=1";
+    String DONE_PROOFING = SERVER_API + "galHandlerAlbumFinish.php?uguid=%s&albumkey=%s&finishSelection=1";
     String GET_PRIVACY_POLICY = SERVER_API + "store/index.php?format=json&method=getPrivacyPolicy&sapakguid=%s&language=%s";
     String GET_IMAGES = SERVER_API + "getImages7.php";
     String PHONE_ANDROID = "android";
@@ -62,10 +66,10 @@ public interface ServerInfo {
     String GET_PHOTOGRAPHER = SERVER_API + "photographerApp.php?android=true&g=YOUR_SUPPLIER_GUID&language=%s";
     String NOTIFICATIONS = SERVER_API + "notify.php?sapakID=";
     String REGISTER_PUSH_TOKEN = SERVER_API + "addUserNotify.php";
-    String PUT_IMAGE = "https://photo-store.example//api/share/putImage.php";
-    String PUT_IMAGEWHATSUP = "https://photo-store.example//api/share/putImageWhatsup.php";
-    String GET_WHATSAPP_SHARELINK = "https://photo-store.example//api/store/index.php?format=json&method=setDynamoLink";
-    String GET_WHATSAPP_SHARELINK_MESS = "https://photo-store.example//api/store/index.php?format=json&method=setDynamoLinkMess&reference_client_guid=";
+    String PUT_IMAGE = SERVER_API + "share/putImage.php";
+    String PUT_IMAGEWHATSUP = SERVER_API + "share/putImageWhatsup.php";
+    String GET_WHATSAPP_SHARELINK = SERVER_API + "store/index.php?format=json&method=setDynamoLink";
+    String GET_WHATSAPP_SHARELINK_MESS = SERVER_API + "store/index.php?format=json&method=setDynamoLinkMess&reference_client_guid=";
 
     String UPDATE_CURRENT_THEME = SERVER_API + "updateCurrentTheme.php";
 

@@ -1,0 +1,151 @@
+package com.solrovia.contrast.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.solrovia.contrast.WZApplication;
+import com.solrovia.contrast.entity.UserInfo;
+import com.solrovia.contrast.network.GetUserInfoTask;
+import com.solrovia.contrast.network.RegisterPushTokenTask;
+import com.solrovia.contrast.utils.PrefManager;
+import com.solrovia.contrast.utils.ResolutionSet;
+
+/**
+ * Base of every screen: the application, layout scaling, the top bar's buttons, login and the
+ * small dialogs that the screens share.
+ */
+public class BaseActivity extends FragmentActivity {
+    protected WZApplication application;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        application = (WZApplication) getApplication();
+        ResolutionSet._instance.setResolution(getResources().getDisplayMetrics());
+    }
+
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(layoutResID, true);
+    }
+
+    /**
+     * With scale false the layout keeps the sizes that it gives, unscaled by ResolutionSet.
+     */
+    public void setContentView(int layoutResID, boolean scale) {
+        View root = LayoutInflater.from(this).inflate(layoutResID, null);
+        if (scale)
+            ResolutionSet._instance.iterateChild(root);
+        super.setContentView(root);
+    }
+
+    /**
+     * Screens that need the photographer's data again override this.
+     */
+    public void loadPhotographer() {
+    }
+
+    /**
+     * 0 opens the welcome screen, any other value the home screen.
+     */
+    public void moveToActivity(int index) {
+        if (index == 0)
+            startActivity(new Intent(this, WelcomeActivity.class));
+        else
+            launchHomeScreen();
+    }
+
+    /**
+     * The photographer's home page, or the login of the gallery for a photographer with no pages
+     * (a business card).
+     */
+    public void launchHomeScreen() {
+        if (WZApplication.photographerInfo.isbussinessCard == 0)
+            startActivity(new Intent(this, MainActivity.class));
+        else
+            startActivity(new Intent(this, LoginActivity.class));
+        finish();
+    }
+
+    /**
+     * Logs in to the client's gallery. A wrong code (an answer with id 0) shows txtWrong; a
+     * right one keeps the credentials for the next start. The listener, when given, receives the
+     * user.
+     */
+    public void loginWithPassword(final String userName, final String password, final GetUserInfoTask.OnCompletedListener listener) {
+        GetUserInfoTask task = new GetUserInfoTask(this, userName, password, true, new GetUserInfoTask.OnCompletedListener() {
+            @Override
+            public void onReceived(UserInfo userInfo) {
+                if (userInfo == null)
+                    return;
+
+                if (userInfo.id == 0) {
+                    showInformDialog(WZApplication.photographerInfo.txtWrong);
+                    return;
+                }
+
+                PrefManager.savePrefString(getActivity(), "UserName", userName);
+                PrefManager.savePrefString(getActivity(), "UserPassword", password);
+                application.setUserInfo(userInfo);
+                WZApplication.token = RegisterPushTokenTask.register(getActivity());
+                if (listener != null)
+                    listener.onReceived(userInfo);
+            }
+        });
+        task.execute();
+    }
+
+    /**
+     * Back to the app's start, with the screens behind cleared.
+     */
+    public void startOver() {
+        Intent intent = new Intent(this, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    public void onTopLeftClick(View view) {
+        onBackPressed();
+    }
+
+    public void onTopRightClick(View view) {
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showInformDialog(String msg) {
+        new AlertDialog.Builder(this).setMessage(msg).setPositiveButton("OK", null).create().show();
+    }
+
+    public void hideKeyboard() {
+        View focus = getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null)
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    }
+
+    public void setVisibleView(int id, boolean visible) {
+        findViewById(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setTextOfView(int id, String text) {
+        ((TextView) findViewById(id)).setText(text);
+    }
+}

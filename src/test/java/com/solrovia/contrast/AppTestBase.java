@@ -1,0 +1,70 @@
+package com.solrovia.contrast;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+/**
+ * Runs the app under Robolectric against the stub server. The server starts once per JVM, before
+ * any app class reads contrast.server; each test loads its own data into it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+    private static int port;
+
+    static {
+        startServer();
+        System.setProperty("contrast.server", server.base());
+    }
+
+    protected static void startServer() {
+        try {
+            server = StubServer.start(port, "{}");
+            port = server.port();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Loads the data, a JSON text with single quotes for double quotes. */
+    protected static void load(String json) {
+        server.load(json.replace('\'', '"'));
+    }
+
+    protected static JsonObject state() {
+        return server.state();
+    }
+
+    protected static JsonObject json(String text) {
+        return JsonParser.parseString(text.replace('\'', '"')).getAsJsonObject();
+    }
+
+    /** Runs the main looper until the condition holds: network answers come on other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not met in time");
+    }
+}
