@@ -8,7 +8,11 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -28,6 +32,12 @@ public abstract class AppTestBase {
     static {
         startServer();
         System.setProperty("contrast.server", server.base());
+    }
+
+    /** The host installs the providers of the merged manifest: Picasso's gives it its context. */
+    @Before
+    public void installProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.solrovia.contrast.com.squareup.picasso");
     }
 
     protected static void startServer() {

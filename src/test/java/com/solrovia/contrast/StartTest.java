@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
-    static final String PHOTOGRAPHER = "{'photographer': {'id': 7, 'name': 'Lumen', 'isbussinessCard': 0,"
+    static final String PHOTOGRAPHER = "{'photographer': {'id': 7, 'name': 'Lumen', 'isbussinessCard': 0, 'logowatermark': '{base}files/wm.png',"
             + " 'isFirebase': true, 'extremepushKey': 'k1', 'txtJoinTheGallery': 'Join',"
             + " 'welcomImages': ['{base}files/w1.jpg', '{base}files/w2.jpg'],"
             + " 'links': [{'type': 'phone', 'link': '{base}files/l1.png', 'content': '555'}]}}";
