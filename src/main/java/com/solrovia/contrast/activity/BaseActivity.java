@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +85,7 @@ public class BaseActivity extends FragmentActivity {
     /**
      * Logs in to the client's gallery. A wrong code (an answer with id 0) shows txtWrong; a
      * right one keeps the credentials for the next start. The listener, when given, receives the
-     * user.
+     * user; without one, the client's gallery opens.
      */
     public void loginWithPassword(final String userName, final String password, final GetUserInfoTask.OnCompletedListener listener) {
         GetUserInfoTask task = new GetUserInfoTask(this, userName, password, true, new GetUserInfoTask.OnCompletedListener() {
@@ -104,6 +105,8 @@ public class BaseActivity extends FragmentActivity {
                 WZApplication.token = RegisterPushTokenTask.register(getActivity());
                 if (listener != null)
                     listener.onReceived(userInfo);
+                else
+                    startActivity(new Intent(getActivity(), UserGalleryActivity.class));
             }
         });
         task.execute();
@@ -147,5 +150,50 @@ public class BaseActivity extends FragmentActivity {
 
     public void setTextOfView(int id, String text) {
         ((TextView) findViewById(id)).setText(text);
+    }
+
+    /**
+     * Set when a selection changed, so that the menu shows the new counts when it opens next.
+     */
+    public boolean isMenuRefresh = false;
+
+    /**
+     * Tags the client with an event of the push service, when the photographer uses it; the tag
+     * goes to the app's analytics.
+     */
+    public void xTremePushTag(String tag, String value) {
+        if (!WZApplication.photographerInfo.isExtremePush)
+            return;
+        Bundle bundle = new Bundle();
+        bundle.putString("value", value);
+        application.getDefaultTracker().logEvent(tag, bundle);
+    }
+
+    /**
+     * Asks, once the main product has its photos, whether to go on to the design album or to
+     * continue selecting.
+     */
+    public void showMoodboardFinishSelectionConfirmationDlg() {
+        new AlertDialog.Builder(this)
+                .setMessage(WZApplication.photographerInfo.txtFinishSelection)
+                .setPositiveButton(WZApplication.photographerInfo.txtYesGoDesignAndFav, null)
+                .setNegativeButton(WZApplication.photographerInfo.txtYesContinueSelecting, null)
+                .create().show();
+    }
+
+    /**
+     * The bottom bar of the old product buttons gives way when the gallery uses a mood board, a
+     * quick album or the normal selection.
+     */
+    protected boolean shouldHideLegacyBottomLayout() {
+        return WZApplication.userInfo.isFeatureMoodBoardEnable() || WZApplication.userInfo.isFeatureQuickAlbumEnable()
+                || WZApplication.userInfo.isFeatureNormalSelectionEnable();
+    }
+
+    /**
+     * Has the device's media scanner add a downloaded photo to the gallery.
+     */
+    public void addFileToGallery(String path) {
+        MediaScannerConnection.scanFile(this, new String[]{path}, null, null);
     }
 }

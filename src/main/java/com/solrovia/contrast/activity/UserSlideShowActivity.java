@@ -528,6 +528,9 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         viewPager.setCurrentItem(listImages.indexOf(selectedPhoto));
 
         btnShare.setOnClickListener(this);
+        View btnDownloadImage = findViewById(R.id.btn_download_image);
+        btnDownloadImage.setOnClickListener(this);
+        btnDownloadImage.setVisibility(WZApplication.userInfo.allowDownloadImage ? View.VISIBLE : View.GONE);
 
         final View btnClose = findViewById(R.id.btn_close);
 
