@@ -30,7 +30,7 @@ public class GlobalFunc {
      */
     public static String getDownloadFilePath(String url) {
         String name = decodeUrl(url.substring(url.lastIndexOf('/') + 1));
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+        File dir = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES),
                 WZApplication.getAppContext().getString(R.string.app_name));
         dir.mkdirs();
         return new File(dir, name).getAbsolutePath();

@@ -472,7 +472,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 			btnMakeFavorite.setImageResource(R.drawable.ic_favorite_not_selected);
 		}
 
-		final String finalFilename = fileName;
+		final String finalFilename = filename;
 		btnMakeFavorite.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
