@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -200,6 +201,16 @@ public class GalleryTest extends AppTestBase {
         File saved = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
         assertEquals("c2.jpg", saved.getName());
         assertTrue(saved.length() > 100);
+
+        // From the full-screen photo, once the storage permission is granted.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        gallery.onTopRightClick(null);
+        photos(gallery).getChildAt(0).performClick();
+        UserSlideShowActivity show = Robolectric.buildActivity(UserSlideShowActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        show.findViewById(R.id.btn_download_image).performClick();
+        waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().size() == 2);
+        assertTrue(new File(saved.getParent(), "c1.jpg").length() > 100);
     }
 
     @Test
