@@ -56,14 +56,11 @@ public class AlbumStyleActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The index is the list position, matching albumList order. The album is expected to hold at
-     * least one image, and the first one opens.
+     * The index is the list position, matching albumList order and so albumInfos, where
+     * AlbumGalleryActivity finds the album's photos.
      */
     public void onPhotographerGallery(int index) {
-        AlbumStyleInfo albumInfo = albumList.get(index);
-        SlideShowActivity.photosArray = albumInfo.images;
-        SlideShowActivity.selectedPhoto = albumInfo.images.get(0);
-        startActivity(new Intent(this, SlideShowActivity.class).putExtra("IsPhotographer", true));
+        startActivity(new Intent(this, AlbumGalleryActivity.class).putExtra("FolderIndex", index));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.solrovia.contrast.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,11 +15,17 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.solrovia.contrast.WZApplication;
+import com.solrovia.contrast.entity.NotificationInfo;
+import com.solrovia.contrast.entity.PhotographerInfo;
 import com.solrovia.contrast.entity.UserInfo;
+import com.solrovia.contrast.network.GetNotificationsTask;
 import com.solrovia.contrast.network.GetUserInfoTask;
 import com.solrovia.contrast.network.RegisterPushTokenTask;
+import com.solrovia.contrast.utils.Pair;
 import com.solrovia.contrast.utils.PrefManager;
 import com.solrovia.contrast.utils.ResolutionSet;
+
+import java.util.ArrayList;
 
 /**
  * Base of every screen: the application, layout scaling, the top bar's buttons, login and the
@@ -119,8 +126,11 @@ public class BaseActivity extends FragmentActivity {
         finish();
     }
 
+    /**
+     * Opens the app's menu.
+     */
     public void onTopLeftClick(View view) {
-        onBackPressed();
+        showMenu();
     }
 
     public void onTopRightClick(View view) {
@@ -147,5 +157,58 @@ public class BaseActivity extends FragmentActivity {
 
     public void setTextOfView(int id, String text) {
         ((TextView) findViewById(id)).setText(text);
+    }
+
+    /**
+     * The app's menu: the screens that no other screen starts, each under the photographer's text
+     * for it, and the notifications, which open in PhotoDetailActivity.
+     */
+    public void showMenu() {
+        PhotographerInfo info = WZApplication.photographerInfo;
+        final ArrayList<Pair<String, Class<?>>> items = new ArrayList<>();
+        items.add(new Pair<String, Class<?>>(info.txtphotographerButton, PhotographerActivity.class));
+        items.add(new Pair<String, Class<?>>(info.txtAlbumStyle, AlbumStyleActivity.class));
+        items.add(new Pair<String, Class<?>>(info.txtNotification, PhotoDetailActivity.class));
+
+        String[] titles = new String[items.size()];
+        for (int i = 0; i < titles.length; i++)
+            titles[i] = items.get(i).first;
+        new AlertDialog.Builder(this).setItems(titles, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Class<?> screen = items.get(which).second;
+                if (screen == PhotoDetailActivity.class)
+                    showNotifications();
+                else
+                    startActivity(new Intent(getActivity(), screen));
+            }
+        }).create().show();
+    }
+
+    /**
+     * The photographer's notifications by title; the chosen one opens with its details.
+     */
+    public void showNotifications() {
+        new GetNotificationsTask(this, new GetNotificationsTask.onGetNotificationsListener() {
+            @Override
+            public void onGetInfo(final ArrayList<NotificationInfo> notifyList) {
+                if (notifyList == null)
+                    return;
+                String[] titles = new String[notifyList.size()];
+                for (int i = 0; i < titles.length; i++)
+                    titles[i] = notifyList.get(i).title;
+                new AlertDialog.Builder(getActivity()).setTitle(WZApplication.photographerInfo.txtNotification)
+                        .setItems(titles, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                NotificationInfo notification = notifyList.get(which);
+                                startActivity(new Intent(getActivity(), PhotoDetailActivity.class).putExtra("From", "Activity")
+                                        .putExtra("image", notification.image).putExtra("title", notification.title)
+                                        .putExtra("description", notification.description).putExtra("time", notification.time)
+                                        .putExtra("link", notification.link));
+                            }
+                        }).create().show();
+            }
+        }).execute();
     }
 }
