@@ -28,7 +28,10 @@ class Gallery {
     // ---------------------------------------------------------------- photographer
 
     JsonObject photographer(Req r) {
-        return server.photographer().deepCopy();
+        JsonObject p = server.photographer().deepCopy();
+        // The portfolio's folders come on their own, from facebookDet.php.
+        p.remove("facebookImages");
+        return p;
     }
 
     JsonObject privacyPolicy(Req r) {
