@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Lists album styles from the server. Lets the user mark one as the current theme, and opens an
- * album's images in the slideshow.
+ * album's images in AlbumGalleryActivity.
  */
 public class AlbumStyleActivity extends BaseActivity implements View.OnClickListener {
 
