@@ -33,6 +33,7 @@ import com.solrovia.contrast.network.DownloadImageApi33Plus;
 import com.solrovia.contrast.network.GetStackDownloadTask;
 import com.solrovia.contrast.network.GetWhatsappShareShopTask;
 import com.solrovia.contrast.network.putImageTaskWhatsup;
+import com.solrovia.contrast.utils.PrefManager;
 import com.solrovia.contrast.utils.GlobalFunc;
 import com.solrovia.contrast.utils.Pair;
 import com.solrovia.contrast.utils.SdkVerUtil;
@@ -167,6 +168,8 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
      * Called after every so many photos seen, to invite a review of the photographer.
      */
     public void onFacebookReview() {
+        if (!PrefManager.readPrefBoolean(this, "showFacebookReview"))
+            startActivity(new Intent(this, RatingActivity.class));
     }
 
     public void onQuickAlbumAddedRemoved(boolean isAdd, String url, int numberOfImagesQuickAlbum) {

@@ -29,6 +29,10 @@ public class PrefManager {
         return prefs(context).getString(key, "");
     }
 
+    public static boolean readPrefBoolean(Context context, String key) {
+        return prefs(context).getBoolean(key, false);
+    }
+
     public static boolean hasShowWelcome(Context context) {
         return prefs(context).getBoolean(KEY_SHOW_WELCOME, false);
     }
