@@ -3,6 +3,7 @@ package com.solrovia.contrast.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
@@ -176,7 +177,12 @@ public class BaseActivity extends FragmentActivity {
     public void showMoodboardFinishSelectionConfirmationDlg() {
         new AlertDialog.Builder(this)
                 .setMessage(WZApplication.photographerInfo.txtFinishSelection)
-                .setPositiveButton(WZApplication.photographerInfo.txtYesGoDesignAndFav, null)
+                .setPositiveButton(WZApplication.photographerInfo.txtYesGoDesignAndFav, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(CreateDesignAlbumActivity.newIntent(getActivity()));
+                    }
+                })
                 .setNegativeButton(WZApplication.photographerInfo.txtYesContinueSelecting, null)
                 .create().show();
     }
@@ -195,5 +201,15 @@ public class BaseActivity extends FragmentActivity {
      */
     public void addFileToGallery(String path) {
         MediaScannerConnection.scanFile(this, new String[]{path}, null, null);
+    }
+
+    /**
+     * Back to the gallery, where the selection goes on for the product being proofed now (the one
+     * of nextAlbumKeyProof).
+     */
+    public void startSuccessfulFinishSelection() {
+        Intent intent = new Intent(this, UserGalleryActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 }

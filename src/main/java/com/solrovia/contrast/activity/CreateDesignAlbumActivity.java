@@ -80,9 +80,6 @@ public class CreateDesignAlbumActivity extends BaseActivity implements View.OnCl
 
         tvDescription.setText(WZApplication.photographerInfo.txtFavoritesPhotoDesc);
 
-        // Called once during setup with a null view, so the inherited handler must accept null.
-        onTopLeftClick(null);
-
         lvDesignAlbum.setOnClickListener(this);
 
         mProductsRecyclerView.setHasFixedSize(true);

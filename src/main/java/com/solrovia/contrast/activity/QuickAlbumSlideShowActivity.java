@@ -106,7 +106,8 @@ public class QuickAlbumSlideShowActivity extends BaseActivity implements View.On
         int id = v.getId();
         if (id == R.id.btn_check_out) {
             // Checkout is started before this screen finishes.
-            startActivity(UserShopPrintActivity.newIntent(QuickAlbumSlideShowActivity.this, true));
+            // TODO restore with the store (UserShopPrintActivity), which this branch doesn't have yet:
+            // startActivity(UserShopPrintActivity.newIntent(QuickAlbumSlideShowActivity.this, true));
             finish();
         } else if (id == R.id.btn_photo_selection) {
             // Photo selection just closes this screen and returns to the previous one.

@@ -32,6 +32,7 @@ import com.solrovia.contrast.entity.ProductInfo;
 import com.solrovia.contrast.network.DownloadImageApi33Plus;
 import com.solrovia.contrast.network.GetStackDownloadTask;
 import com.solrovia.contrast.network.GetWhatsappShareShopTask;
+import com.solrovia.contrast.network.QuickAlbumSlideshowTask;
 import com.solrovia.contrast.network.putImageTaskWhatsup;
 import com.solrovia.contrast.utils.GlobalFunc;
 import com.solrovia.contrast.utils.Pair;
@@ -106,6 +107,32 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         if (!WZApplication.userInfo.images.isEmpty())
             showFolder(0);
         setupSharingLayout();
+
+        if (WZApplication.userInfo.showProofingSelectionUI() && !WZApplication.userInfo.alreadyShownWelcomeProofingScreen)
+            startActivity(new Intent(this, WelComeProofingActivity.class));
+        if (WZApplication.userInfo.isFeatureQuickAlbumEnable())
+            showQuickAlbum();
+    }
+
+    /**
+     * The quick album's photos in the strip at the bottom, its count against the minimum; a tap
+     * on the strip opens the quick album's page.
+     */
+    void showQuickAlbum() {
+        new QuickAlbumSlideshowTask(this, new QuickAlbumSlideshowTask.OnRequestListener() {
+            @Override
+            public void onResponse(List<String> urls) {
+                for (String url : urls)
+                    updateScrollableImagePreview(url, true);
+                tvAlbumCount.setText(urls.size() + "/" + WZApplication.userInfo.quickAlbumButtonMin);
+            }
+        }).execute();
+        findViewById(R.id.layout_album_preview).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(QuickAlbumSlideShowActivity.newIntent(UserGalleryActivity.this));
+            }
+        });
     }
 
     /** Shows the folder's photos and marks its button. */

@@ -52,6 +52,8 @@ public class UserInfo {
     /** The photos the client chose in the gallery to share together. */
     public ArrayList<Pair<Integer, Integer>> sharingImages = new ArrayList<>();
     public ArrayList<ProductInfo> products = new ArrayList<>();
+    /** The designs offered for the design album. */
+    public ArrayList<MoodboardInfo> moodboards = new ArrayList<>();
     /** Each photo by the hash code of its URL. */
     public SparseArray<Pair<Integer, Integer>> photoMap = new SparseArray<>();
 
@@ -60,13 +62,13 @@ public class UserInfo {
 
     /**
      * Copies each key onto the field of the same name (flags may come as 0/1 or true/false), then
-     * indexes the photos and reads the products' selections against them.
+     * indexes the photos and reads the products' selections against them, and the designs.
      */
     public UserInfo(JSONObject json) throws Exception {
         Gson gson = new Gson();
         for (Field field : UserInfo.class.getDeclaredFields()) {
             String key = field.getName();
-            if (Modifier.isStatic(field.getModifiers()) || key.equals("products") || !json.has(key) || json.isNull(key))
+            if (Modifier.isStatic(field.getModifiers()) || key.equals("products") || key.equals("moodboards") || !json.has(key) || json.isNull(key))
                 continue;
             Class<?> type = field.getType();
             if (type == String.class)
@@ -86,6 +88,9 @@ public class UserInfo {
         JSONArray jsonProducts = json.optJSONArray("products");
         for (int i = 0; jsonProducts != null && i < jsonProducts.length(); i++)
             products.add(new ProductInfo(jsonProducts.getJSONObject(i), baseUrl, photoMap));
+        JSONArray jsonMoodboards = json.optJSONArray("moodboards");
+        for (int i = 0; jsonMoodboards != null && i < jsonMoodboards.length(); i++)
+            moodboards.add(new MoodboardInfo(jsonMoodboards.getJSONObject(i)));
     }
 
     public boolean isLogined() {

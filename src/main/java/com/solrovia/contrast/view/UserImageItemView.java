@@ -694,6 +694,11 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.btn_star_me:
+				// The first product button of a row shares this id with the proofing star.
+				if (view != proofing_selector) {
+					onProductItemClick((Integer) view.getTag());
+					break;
+				}
 				onProofingItemClick();
 				break;
 			case R.id.btn_print_me:
