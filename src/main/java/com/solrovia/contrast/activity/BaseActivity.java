@@ -186,7 +186,12 @@ public class BaseActivity extends FragmentActivity {
     public void showMoodboardFinishSelectionConfirmationDlg() {
         new AlertDialog.Builder(this)
                 .setMessage(WZApplication.photographerInfo.txtFinishSelection)
-                .setPositiveButton(WZApplication.photographerInfo.txtYesGoDesignAndFav, null)
+                .setPositiveButton(WZApplication.photographerInfo.txtYesGoDesignAndFav, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(CreateDesignAlbumActivity.newIntent(getActivity()));
+                    }
+                })
                 .setNegativeButton(WZApplication.photographerInfo.txtYesContinueSelecting, null)
                 .create().show();
     }
@@ -260,5 +265,15 @@ public class BaseActivity extends FragmentActivity {
                         }).create().show();
             }
         }).execute();
+    }
+
+    /**
+     * Back to the gallery, where the selection goes on for the product being proofed now (the one
+     * of nextAlbumKeyProof).
+     */
+    public void startSuccessfulFinishSelection() {
+        Intent intent = new Intent(this, UserGalleryActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 }
