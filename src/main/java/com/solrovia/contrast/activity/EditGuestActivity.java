@@ -19,9 +19,6 @@ public class EditGuestActivity extends BaseActivity {
 
     EditableText mEdtName;
     EditableText mEdtPhone;
-    /**
-     * comming and maybe are not read from the extras, so both fields open showing 0.
-     */
     EditableText mEdtComming;
     EditableText mEdtMaybe;
     TextView txtComming;
@@ -48,7 +45,9 @@ public class EditGuestActivity extends BaseActivity {
         id = extra.getLong("id");
         name = extra.getString("name");
         phone = extra.getString("phone");
-        mStatus = extra.getInt("status");
+        mStatus = (int) extra.getLong("status");
+        comming = extra.getLong("comming");
+        maybe = extra.getLong("maybe");
         mEdtName = (EditableText) findViewById(R.id.tv_name);
         mEdtName.setText(name);
         mEdtPhone = (EditableText) findViewById(R.id.tv_phone);

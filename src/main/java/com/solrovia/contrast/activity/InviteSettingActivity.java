@@ -160,7 +160,7 @@ public class InviteSettingActivity extends BaseActivity {
         final Calendar c = Calendar.getInstance();
 
         if (!WZApplication.userInfo.dateWed.equals("")) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
             try {
                 c.setTime(dateFormat.parse(WZApplication.userInfo.dateWed));
             } catch (ParseException e) {

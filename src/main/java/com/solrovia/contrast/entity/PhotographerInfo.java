@@ -72,6 +72,11 @@ public class PhotographerInfo {
             txtYesContinueSelecting = "", txtYesGoDesignAndFav = "", txtYouAreAlmostIn = "",
             txtYourName = "", txtaddguest = "", txtloginButton = "", txtmax = "", txtmin = "",
             txtphoto = "", txtphotographerButton = "", txtselectUpFrom = "", txtvideo = "";
+    // The wedding guests' and invitation's screens.
+    public String txtAdd = "", txtBrideParent = "", txtCerTime = "", txtCommingMaybe = "", txtCommingSure = "",
+            txtCoupleNames = "", txtDateWed = "", txtDeleteGuest = "", txtEditTitle = "", txtGroomParents = "",
+            txtImport = "", txtInvText = "", txtPlaceAddress = "", txtPlaceName = "", txtRecTime = "",
+            txtSaveChanges = "", txtSendAll = "", txtWaitingForResponse = "";
 
     public PhotographerInfo() {
     }
