@@ -1,7 +1,7 @@
 package com.solrovia.contrast;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -348,6 +349,21 @@ public class GuestsTest extends AppTestBase {
     }
 
     @Test
+    public void importAsksToReadTheContactsAndLeavesWhenRefused() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        InviteActivity invite = openRow(openStatistics(), R.id.tv_to_invites, InviteActivity.class).get();
+
+        invite.findViewById(R.id.tv_invite_import).performClick();
+        ImportContactsActivity contacts = next(invite, ImportContactsActivity.class).get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(contacts).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        contacts.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(contacts.isFinishing());
+        assertEquals(0, list(contacts, R.id.contact_list).getCount());
+    }
+
+    @Test
     public void anInvitationGoesBySmsWithItsLinkAndTheGuestWaits() {
         InviteActivity invite = openRow(openStatistics(), R.id.tv_to_invites, InviteActivity.class).get();
         waitFor(() -> list(invite, R.id.invite_list).getCount() == 1);
@@ -450,9 +466,8 @@ public class GuestsTest extends AppTestBase {
 
         waitFor(() -> !event().get("invUserPicUrl").getAsString().endsWith("/dana.jpg"));
         try (InputStream in = new URL(event().get("invUserPicUrl").getAsString()).openStream()) {
-            assertTrue(java.util.Arrays.equals(photo, in.readAllBytes()));
+            assertArrayEquals(photo, in.readAllBytes());
         }
         waitFor(() -> !cropped.exists());
-        assertFalse(cropped.exists());
     }
 }
