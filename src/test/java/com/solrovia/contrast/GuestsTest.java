@@ -86,7 +86,8 @@ public class GuestsTest extends AppTestBase {
 
     /**
      * Starts the app (a photographer with no pages opens the login), joins the couple's gallery,
-     * and opens the guests' statistics as the menu does.
+     * and opens the guests' statistics with the intent that the menu sends (the menu itself is
+     * not in this branch yet).
      */
     static StatisticsActivity openStatistics() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StartTest.startApp()).setup().get();
@@ -151,7 +152,7 @@ public class GuestsTest extends AppTestBase {
     }
 
     static JsonObject guest(long id) {
-        for (var g : state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("guests"))
+        for (var g : guests())
             if (g.getAsJsonObject().get("id").getAsLong() == id)
                 return g.getAsJsonObject();
         return null;
