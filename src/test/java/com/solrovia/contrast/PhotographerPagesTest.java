@@ -20,6 +20,7 @@ import com.solrovia.contrast.activity.AboutPhotographerActivity;
 import com.solrovia.contrast.activity.AlbumGalleryActivity;
 import com.solrovia.contrast.activity.AlbumStyleActivity;
 import com.solrovia.contrast.activity.LoginActivity;
+import com.solrovia.contrast.activity.StatisticsActivity;
 import com.solrovia.contrast.activity.LoginActivity;
 import com.solrovia.contrast.activity.MainActivity;
 import com.solrovia.contrast.activity.PhotographerActivity;
@@ -243,8 +244,8 @@ public class PhotographerPagesTest extends AppTestBase {
     public void theMenuOpensEachScreenThatNothingElseStarts() {
         AboutPhotographerActivity about = about(WITH_MOVIES);
         ShadowAlertDialog menu = tapMenu(about);
-        assertArrayEquals(new CharSequence[]{"The photographer", "Album style", "Notifications", "Log in"}, menu.getItems());
-        Class<?>[] screens = {PhotographerActivity.class, AlbumStyleActivity.class, null, LoginActivity.class};
+        assertArrayEquals(new CharSequence[]{"The photographer", "Album style", "Notifications", "Log in", ""}, menu.getItems());
+        Class<?>[] screens = {PhotographerActivity.class, AlbumStyleActivity.class, null, LoginActivity.class, StatisticsActivity.class};
         for (int i = 0; i < screens.length; i++) {
             if (screens[i] == null)
                 continue;

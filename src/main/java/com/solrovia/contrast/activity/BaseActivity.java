@@ -224,6 +224,7 @@ public class BaseActivity extends FragmentActivity {
         items.add(new Pair<String, Class<?>>(info.txtNotification, PhotoDetailActivity.class));
         items.add(WZApplication.userInfo.isLogined() ? new Pair<String, Class<?>>(info.txtMyCorner, UserGalleryActivity.class)
                 : new Pair<String, Class<?>>(info.txtloginButton, LoginActivity.class));
+        items.add(new Pair<String, Class<?>>(info.txtWeddingGuests, StatisticsActivity.class));
 
         String[] titles = new String[items.size()];
         for (int i = 0; i < titles.length; i++)
