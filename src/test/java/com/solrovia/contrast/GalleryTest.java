@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.solrovia.contrast.activity.LoginActivity;
+import com.solrovia.contrast.activity.RatingActivity;
 import com.solrovia.contrast.activity.SplashActivity;
 import com.solrovia.contrast.activity.UserGalleryActivity;
 import com.solrovia.contrast.activity.UserSlideShowActivity;
@@ -285,5 +286,16 @@ public class GalleryTest extends AppTestBase {
             assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void theReviewHintOpensTheReviewPromptUnlessTheClientChoseNotToSeeItAgain() {
+        UserGalleryActivity gallery = join();
+        gallery.onFacebookReview();
+        assertEquals(RatingActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+
+        PrefManager.savePrefBoolean(gallery, "showFacebookReview", true);
+        gallery.onFacebookReview();
+        assertEquals(null, shadowOf(gallery).getNextStartedActivity());
     }
 }

@@ -1,7 +1,6 @@
 package com.solrovia.contrast.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.solrovia.contrast.utils.ResolutionSet;
 import com.solrovia.contrast.view.AspectImageButton;
 import com.solrovia.contrast.view.TopNavigationBar;
 
-import java.net.URLEncoder;
 
 /**
  * Photographer home screen, with a grid of link buttons. Each button opens an external app or
