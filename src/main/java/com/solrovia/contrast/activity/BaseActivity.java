@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.solrovia.contrast.WZApplication;
+import com.solrovia.contrast.dialog.LoadingDialog;
 import com.solrovia.contrast.entity.UserInfo;
 import com.solrovia.contrast.network.GetUserInfoTask;
 import com.solrovia.contrast.network.RegisterPushTokenTask;
@@ -195,5 +196,22 @@ public class BaseActivity extends FragmentActivity {
      */
     public void addFileToGallery(String path) {
         MediaScannerConnection.scanFile(this, new String[]{path}, null, null);
+    }
+
+    private LoadingDialog progressDialog;
+
+    /**
+     * The screen's one spinner over the screen, while it waits; hideProgressDialog may come from
+     * any thread.
+     */
+    public void showProgressDialog() {
+        if (progressDialog == null)
+            progressDialog = new LoadingDialog(this);
+        progressDialog.show();
+    }
+
+    public void hideProgressDialog() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 }

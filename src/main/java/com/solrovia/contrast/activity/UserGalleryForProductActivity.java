@@ -219,7 +219,6 @@ public class UserGalleryForProductActivity extends BaseActivity {
 
         ArrayAdapter myAdap = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, new String[]{"Select folder..."});
         spinnerFolder.setAdapter(myAdap);
-        onTopLeftClick(null);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.solrovia.contrast.R;
 import com.solrovia.contrast.WZApplication;
 import com.solrovia.contrast.entity.OptionInfo;
 import com.solrovia.contrast.entity.OptionValueInfo;
+import com.solrovia.contrast.network.ServerInfo;
 import com.solrovia.contrast.utils.PicassoLoader;
 import com.solrovia.contrast.utils.ResolutionSet;
 
@@ -60,7 +61,7 @@ public class OptionAdapter extends ArrayAdapter {
         if (value.image != null && !value.image.isEmpty())
         {
             imageView.setVisibility(View.VISIBLE);
-            PicassoLoader.loadImage(mContext, imageView, "https://images.example/" + value.image);
+            PicassoLoader.loadImage(mContext, imageView, ServerInfo.SERVER_BASE + value.image);
         }
         else
         {

@@ -11,4 +11,8 @@ public class MyLog {
     public static void d(String msg) {
         Log.d(TAG, msg);
     }
+
+    public static void d(String format, Object... args) {
+        Log.d(TAG, String.format(format, args));
+    }
 }

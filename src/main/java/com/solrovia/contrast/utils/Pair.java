@@ -1,12 +1,14 @@
 package com.solrovia.contrast.utils;
 
+import java.io.Serializable;
 import java.util.Objects;
 
 /**
  * Two values held together, such as a photo's folder index and file index. Equal when both
- * values are equal, so lists of pairs can be searched.
+ * values are equal, so lists of pairs can be searched. Serializable, so that a chosen product's
+ * options can travel in an intent.
  */
-public class Pair<F, S> {
+public class Pair<F, S> implements Serializable {
     public final F first;
     public final S second;
 

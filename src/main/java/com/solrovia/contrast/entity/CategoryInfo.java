@@ -2,7 +2,7 @@ package com.solrovia.contrast.entity;
 
 import org.json.JSONObject;
 
-public class ProductCategory {
+public class CategoryInfo {
 
     public long id;
     public String name;
@@ -18,7 +18,7 @@ public class ProductCategory {
     /**
      * Copies every field; the String fields share the same immutable instances.
      */
-    public ProductCategory(ProductCategory product) {
+    public CategoryInfo(CategoryInfo product) {
         this.id = product.id;
         this.name = product.name;
         this.sapakID = product.sapakID;
@@ -31,7 +31,7 @@ public class ProductCategory {
         this.groupID = product.groupID;
     }
 
-    public ProductCategory() {
+    public CategoryInfo() {
         id = 0;
         name = "";
         sapakID = 0;
@@ -49,7 +49,7 @@ public class ProductCategory {
      * stops parsing, leaving that field and later ones at their defaults. "catWight" is the exact
      * JSON key. Errors are only printed.
      */
-    public ProductCategory(JSONObject json) {
+    public CategoryInfo(JSONObject json) {
         this();
 
         try {
