@@ -5,6 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.LocalDate;
 
@@ -248,12 +252,20 @@ class Store {
         return w;
     }
 
+    /** The line's photo, cut to its croppingData when it has one. */
     Raw cartPreview(Req r) throws IOException {
         JsonObject item = cartItem(r.p("shoppingCartID"));
         String picture = item == null ? "" : s(item, "picture", "");
         String path = picture.startsWith(server.base()) ? "/" + dec(picture.substring(server.base().length()))
                 : "/cart/" + r.p("shoppingCartID", "none") + ".jpg";
-        return server.image(path);
+        Raw photo = server.image(path);
+        JsonObject crop = item == null ? new JsonObject() : asObject(item.get("croppingData"));
+        if (l(crop, "width", 0) <= 0 || l(crop, "height", 0) <= 0) return photo;
+        BufferedImage img = ImageIO.read(new ByteArrayInputStream(photo.body()));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img.getSubimage((int) l(crop, "x", 0), (int) l(crop, "y", 0), (int) l(crop, "width", 0), (int) l(crop, "height", 0)),
+                photo.type().contains("png") ? "png" : "jpg", out);
+        return new Raw(200, photo.type(), out.toByteArray());
     }
 
     Object cartItemPage(Req r) {

@@ -3,11 +3,13 @@ package com.solrovia.contrast;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -16,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -34,10 +38,27 @@ public abstract class AppTestBase {
         System.setProperty("contrast.server", server.base());
     }
 
-    /** The host installs the providers of the merged manifest: Picasso's gives it its context. */
+    /**
+     * The host installs the providers of the merged manifest: Picasso's gives it its context. Each
+     * test has its own application, so Picasso starts anew, and the last test's one stops loading:
+     * else its late photos land in that test's screens once the clock moves.
+     */
     @Before
-    public void installProviders() {
+    public void installProviders() throws ReflectiveOperationException {
+        Picasso last = (Picasso) field(Picasso.class, "singleton").get(null);
+        field(Picasso.class, "singleton").set(null, null);
+        if (last != null) {
+            Object dispatcher = field(Picasso.class, "dispatcher").get(last);
+            ((HandlerThread) field(dispatcher.getClass(), "dispatcherThread").get(dispatcher)).quit();
+            ((ExecutorService) field(dispatcher.getClass(), "service").get(dispatcher)).shutdownNow();
+        }
         Robolectric.setupContentProvider(PicassoProvider.class, "com.solrovia.contrast.com.squareup.picasso");
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     protected static void startServer() {

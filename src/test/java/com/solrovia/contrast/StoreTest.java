@@ -54,6 +54,7 @@ import com.solrovia.contrast.network.GetStatesTask;
 import com.solrovia.contrast.network.RequestDeliveryDateTask;
 import com.solrovia.contrast.network.SavePlaceOrderTask;
 import com.solrovia.contrast.network.SaveShipAddressTask;
+import com.solrovia.contrast.network.ServerInfo;
 import com.solrovia.contrast.utils.PrefManager;
 
 import org.json.JSONObject;
@@ -63,7 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
+import java.net.URL;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,9 +103,12 @@ public class StoreTest extends AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Runs the main looper's next frames, where new views are laid out and spinners report. */
-    static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    /** Lays the screen out as its next frame would: new views get their place, and spinners report. */
+    static void layOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static RecyclerView laidOut(RecyclerView rv) {
@@ -125,6 +129,7 @@ public class StoreTest extends AppTestBase {
         return text(screen.getWindow().getDecorView(), id);
     }
 
+    /** The store, opened as its callers open it: the quick album's checkout, and the menu once it comes. */
     static UserShopPrintActivity store(UserGalleryActivity gallery, boolean quickAlbum) {
         return Robolectric.buildActivity(UserShopPrintActivity.class, UserShopPrintActivity.newIntent(gallery, quickAlbum)).setup().get();
     }
@@ -150,11 +155,12 @@ public class StoreTest extends AppTestBase {
         // Without groups the store shows every category.
         load(DATA.replace("'groups': [{'id': 1, 'name': 'Prints'}],", ""));
         UserShopPrintActivity all = store(gallery, false);
-        waitFor(() -> ((RecyclerView) all.findViewById(R.id.rv_categories)).getAdapter().getItemCount() == 2);
+        RecyclerView categories = all.findViewById(R.id.rv_categories);
+        waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2);
     }
 
     @Test
-    public void aPhotoIsPrintedWithItsOptionsAndCropAndTheCartHoldsIt() {
+    public void aPhotoIsPrintedWithItsOptionsAndCropAndTheCartHoldsIt() throws Exception {
         UserGalleryActivity gallery = join(DATA);
         gallery.onTopRightClick(null);
         GalleryTest.photos(gallery).getChildAt(1).findViewById(R.id.btn_print_me).performClick();
@@ -166,14 +172,13 @@ public class StoreTest extends AppTestBase {
         assertEquals("12.00$", text(carosel, R.id.tv_product_price));
         // Glossy: the server's price line for it wins over the product's price plus its fixed price.
         ((Spinner) ((LinearLayout) carosel.findViewById(R.id.layout_options)).getChildAt(1)).setSelection(1);
-        frames();
+        layOut(carosel);
         assertEquals("14.00$", text(carosel, R.id.tv_product_price));
         carosel.findViewById(R.id.btn_print).performClick();
 
         // The 480x320 photo under an upright 20x30 frame, dragged as far right as it goes.
         NewImageCroppingActivity crop = next(NewImageCroppingActivity.class, carosel);
         waitFor(() -> crop.findViewById(R.id.btn_add_to_cart).isEnabled());
-        frames();
         View frame = crop.findViewById(R.id.cropping_image_view);
         long now = SystemClock.uptimeMillis();
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -191,6 +196,9 @@ public class StoreTest extends AppTestBase {
         LinearLayout lines = cartScreen.findViewById(R.id.layout_cart_items);
         waitFor(() -> lines.getChildCount() == 1);
         assertEquals("Finish: Glossy, color: White, paper: p300", text(lines.getChildAt(0), R.id.tv_options));
+        // The line's picture (the server's crop preview) shows the crop.
+        Bitmap shown = BitmapFactory.decodeStream(new URL(String.format(ServerInfo.SHOPPING_CART_PREVIEW_URL, cart().get(0).getAsJsonObject().get("id").getAsInt())).openStream());
+        assertEquals(213, shown.getWidth());
         JsonObject line = cart().get(0).getAsJsonObject();
         assertEquals("{\"x\":266,\"y\":0,\"width\":213,\"height\":320}", line.get("croppingData").toString());
         assertEquals(14, line.get("totalPrice").getAsDouble(), 0);
