@@ -21,6 +21,8 @@ import com.solrovia.contrast.activity.AlbumGalleryActivity;
 import com.solrovia.contrast.activity.AlbumStyleActivity;
 import com.solrovia.contrast.activity.LoginActivity;
 import com.solrovia.contrast.activity.StatisticsActivity;
+import com.solrovia.contrast.activity.UserCartActivity;
+import com.solrovia.contrast.activity.UserShopPrintActivity;
 import com.solrovia.contrast.activity.LoginActivity;
 import com.solrovia.contrast.activity.MainActivity;
 import com.solrovia.contrast.activity.PhotographerActivity;
@@ -244,8 +246,9 @@ public class PhotographerPagesTest extends AppTestBase {
     public void theMenuOpensEachScreenThatNothingElseStarts() {
         AboutPhotographerActivity about = about(WITH_MOVIES);
         ShadowAlertDialog menu = tapMenu(about);
-        assertArrayEquals(new CharSequence[]{"The photographer", "Album style", "Notifications", "Log in", ""}, menu.getItems());
-        Class<?>[] screens = {PhotographerActivity.class, AlbumStyleActivity.class, null, LoginActivity.class, StatisticsActivity.class};
+        assertArrayEquals(new CharSequence[]{"The photographer", "Album style", "Notifications", "Log in", "", "", ""}, menu.getItems());
+        Class<?>[] screens = {PhotographerActivity.class, AlbumStyleActivity.class, null, LoginActivity.class, StatisticsActivity.class,
+                UserCartActivity.class, UserShopPrintActivity.class};
         for (int i = 0; i < screens.length; i++) {
             if (screens[i] == null)
                 continue;

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.solrovia.contrast.activity.UserShopPrintActivity;
 import com.solrovia.contrast.activity.CreateDesignAlbumActivity;
 import com.solrovia.contrast.activity.LoginActivity;
 import com.solrovia.contrast.activity.MoodboardActivity;
@@ -299,13 +300,7 @@ public class ProofingTest extends AppTestBase {
         assertEquals("Checkout", text(page, R.id.btn_check_out));
         page.findViewById(R.id.btn_check_out).performClick();
         assertTrue(page.isFinishing());
-        Class<?> store = null;
-        try {
-            store = Class.forName("com.solrovia.contrast.activity.UserShopPrintActivity");
-        } catch (ClassNotFoundException e) {
-            // The store comes with its own issue.
-        }
-        if (store != null)
-            assertEquals(store.getName(), GalleryTest.nextStarted(page).getComponent().getClassName());
+        Intent store = GalleryTest.nextStarted(page);
+        assertEquals(UserShopPrintActivity.class.getName(), store.getComponent().getClassName());
     }
 }

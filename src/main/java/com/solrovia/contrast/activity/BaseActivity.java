@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.solrovia.contrast.WZApplication;
+import com.solrovia.contrast.dialog.LoadingDialog;
 import com.solrovia.contrast.entity.NotificationInfo;
 import com.solrovia.contrast.entity.PhotographerInfo;
 import com.solrovia.contrast.entity.UserInfo;
@@ -225,6 +226,8 @@ public class BaseActivity extends FragmentActivity {
         items.add(WZApplication.userInfo.isLogined() ? new Pair<String, Class<?>>(info.txtMyCorner, UserGalleryActivity.class)
                 : new Pair<String, Class<?>>(info.txtloginButton, LoginActivity.class));
         items.add(new Pair<String, Class<?>>(info.txtWeddingGuests, StatisticsActivity.class));
+        items.add(new Pair<String, Class<?>>(info.txtShoppingCart, UserCartActivity.class));
+        items.add(new Pair<String, Class<?>>(info.txtBuyPhoto, UserShopPrintActivity.class));
 
         String[] titles = new String[items.size()];
         for (int i = 0; i < titles.length; i++)
@@ -276,5 +279,22 @@ public class BaseActivity extends FragmentActivity {
         Intent intent = new Intent(this, UserGalleryActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+    }
+
+    private LoadingDialog progressDialog;
+
+    /**
+     * The screen's one spinner over the screen, while it waits; hideProgressDialog may come from
+     * any thread.
+     */
+    public void showProgressDialog() {
+        if (progressDialog == null)
+            progressDialog = new LoadingDialog(this);
+        progressDialog.show();
+    }
+
+    public void hideProgressDialog() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 }
