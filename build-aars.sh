@@ -12,8 +12,9 @@ unpack() { # aar, class folder
   local dir=$work/$name
   unzip -q -o "$1" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$2"
+    [ -f "$jar" ] && unzip -qq -o "$jar" -d "$2"
   done
+  rm -rf "$2/META-INF"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # Debian's aapt rejects <id name="x"/> in values
     find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"[ ]*/>#<item type="id" name="\1"/>#g' {} +
