@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -138,6 +139,20 @@ public class ProofingTest extends AppTestBase {
         full.findViewById(R.id.btn_continue_selecting).performClick();
         assertTrue(full.isFinishing());
         assertNull(shadowOf(full).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSelectionOnTheFullScreenPhotoShowsInTheGalleryWhenItCloses() {
+        UserGalleryActivity gallery = join("");
+        shadowOf(gallery).getNextStartedActivity();
+        gallery.onTopRightClick(null);
+        photo(gallery, 1).findViewById(R.id.image).performClick();
+        UserSlideShowActivity show = open(UserSlideShowActivity.class, gallery);
+        show.findViewById(R.id.Proofing_But).performClick();
+        waitFor(() -> selected(0).size() == 1);
+        show.findViewById(R.id.btn_close).performClick();
+
+        waitFor(() -> ((ToggleButton) photo(gallery, 1).findViewById(R.id.btn_star_me)).isChecked());
     }
 
     @Test

@@ -164,7 +164,8 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Set when a selection changed, so that the menu shows the new counts when it opens next.
+     * Set when a selection changed. The menu is built anew each time it opens, so it reads no
+     * flag.
      */
     public boolean isMenuRefresh = false;
 

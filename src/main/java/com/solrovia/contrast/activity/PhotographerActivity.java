@@ -17,7 +17,6 @@ import com.solrovia.contrast.utils.ResolutionSet;
 import com.solrovia.contrast.view.AspectImageButton;
 import com.solrovia.contrast.view.TopNavigationBar;
 
-
 /**
  * Photographer home screen, with a grid of link buttons. Each button opens an external app or
  * screen according to its link type.

@@ -2,8 +2,11 @@ package com.solrovia.contrast.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +76,18 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     View layoutSharing;
     TextView tvSharingCount;
     String pendingDownloadUrl;
+    int folderIndex;
+
+    /**
+     * A photo was selected or unselected in a row or on the full-screen photo ("AddIntent",
+     * "ProgressChange"): the folder's photos show the new marks.
+     */
+    BroadcastReceiver selectionChanged = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showFolder(folderIndex);
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,11 +124,20 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         if (!WZApplication.userInfo.images.isEmpty())
             showFolder(0);
         setupSharingLayout();
+        IntentFilter filter = new IntentFilter("AddIntent");
+        filter.addAction("ProgressChange");
+        LocalBroadcastManager.getInstance(this).registerReceiver(selectionChanged, filter);
 
         if (WZApplication.userInfo.showProofingSelectionUI() && !WZApplication.userInfo.alreadyShownWelcomeProofingScreen)
             startActivity(new Intent(this, WelComeProofingActivity.class));
         if (WZApplication.userInfo.isFeatureQuickAlbumEnable())
             showQuickAlbum();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(selectionChanged);
+        super.onDestroy();
     }
 
     /**
@@ -139,6 +164,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     /** Shows the folder's photos and marks its button. */
     void showFolder(int index) {
         FolderInfo folder = WZApplication.userInfo.images.get(index);
+        folderIndex = index;
         title = folder.title;
         topNavigationBar.setTitle(title);
         foldersAdapter.setSelectIndex(index);

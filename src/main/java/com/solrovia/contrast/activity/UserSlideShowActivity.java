@@ -528,9 +528,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         viewPager.setCurrentItem(listImages.indexOf(selectedPhoto));
 
         btnShare.setOnClickListener(this);
-        View btnDownloadImage = findViewById(R.id.btn_download_image);
-        btnDownloadImage.setOnClickListener(this);
-        btnDownloadImage.setVisibility(WZApplication.userInfo.allowDownloadImage ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btn_download_image).setOnClickListener(this);
 
         final View btnClose = findViewById(R.id.btn_close);
 

@@ -3,7 +3,7 @@ package com.solrovia.contrast.entity;
 public class ShipMethodInfo {
 
     /**
-     * Plain holder. sapakID is a String here, unlike the long in GroupInfo and ProductCategory.
+     * Plain holder. sapakID is a String here, unlike the long in GroupInfo and CategoryInfo.
      */
     public long id;
     public String shippingMethodName;

@@ -7,7 +7,8 @@ import android.os.Build;
  */
 public class SdkVerUtil {
     /**
-     * Android 13 (API 33) and later: no storage permission is asked for before sharing.
+     * Android 13 (API 33) and later: photos are shared and downloaded without the storage
+     * permission.
      */
     public static final boolean is33plus = Build.VERSION.SDK_INT >= 33;
 }
