@@ -2,13 +2,10 @@ package com.solrovia.contrast.entity;
 
 import android.graphics.Color;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.solrovia.contrast.utils.JsonFields;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -86,27 +83,7 @@ public class PhotographerInfo {
      * key, are left alone.
      */
     public PhotographerInfo(JSONObject json) throws Exception {
-        Gson gson = new Gson();
-        for (Field field : PhotographerInfo.class.getDeclaredFields()) {
-            String key = field.getName();
-            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) || !json.has(key) || json.isNull(key))
-                continue;
-            Class<?> type = field.getType();
-            if (type == String.class) {
-                field.set(this, json.getString(key));
-            } else if (type == long.class) {
-                field.setLong(this, json.getLong(key));
-            } else if (type == boolean.class) {
-                field.setBoolean(this, json.optBoolean(key, json.optInt(key) != 0));
-            } else if (type == int.class) {
-                Object value = json.get(key);
-                field.setInt(this, value instanceof String && ((String) value).startsWith("#")
-                        ? Color.parseColor((String) value) : json.getInt(key));
-            } else {
-                Type listType = TypeToken.get(field.getGenericType()).getType();
-                field.set(this, gson.fromJson(json.get(key).toString(), listType));
-            }
-        }
+        JsonFields.copy(json, this);
     }
 
     public boolean isEnglishVersion() {

@@ -2,15 +2,12 @@ package com.solrovia.contrast.entity;
 
 import android.util.SparseArray;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.solrovia.contrast.utils.JsonFields;
 import com.solrovia.contrast.utils.Pair;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 /**
@@ -65,23 +62,7 @@ public class UserInfo {
      * indexes the photos and reads the products' selections against them, and the designs.
      */
     public UserInfo(JSONObject json) throws Exception {
-        Gson gson = new Gson();
-        for (Field field : UserInfo.class.getDeclaredFields()) {
-            String key = field.getName();
-            if (Modifier.isStatic(field.getModifiers()) || key.equals("products") || key.equals("moodboards") || !json.has(key) || json.isNull(key))
-                continue;
-            Class<?> type = field.getType();
-            if (type == String.class)
-                field.set(this, json.getString(key));
-            else if (type == long.class)
-                field.setLong(this, json.getLong(key));
-            else if (type == int.class)
-                field.setInt(this, json.getInt(key));
-            else if (type == boolean.class)
-                field.setBoolean(this, json.optBoolean(key, json.optInt(key) != 0));
-            else if (type == ArrayList.class)
-                field.set(this, gson.fromJson(json.get(key).toString(), TypeToken.get(field.getGenericType()).getType()));
-        }
+        JsonFields.copy(json, this, "products", "moodboards");
         for (int folder = 0; folder < images.size(); folder++)
             for (int file = 0; file < images.get(folder).files.size(); file++)
                 photoMap.put(images.get(folder).files.get(file).hashCode(), Pair.create(folder, file));
