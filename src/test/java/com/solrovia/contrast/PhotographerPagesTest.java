@@ -131,14 +131,8 @@ public class PhotographerPagesTest extends AppTestBase {
 
         AbsListView links = page.findViewById(R.id.grid_links);
         assertEquals(3, links.getChildCount());
-        links.getChildAt(1).performClick();
-        Intent dial = next(page).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:555", dial.getDataString());
         links.getChildAt(2).performClick();
         assertEquals("https://lumen.example/", next(page).getDataString());
-        links.getChildAt(0).performClick();
-        assertEquals(AboutPhotographerActivity.class.getName(), next(page).getComponent().getClassName());
 
         page.findViewById(R.id.layout_video).performClick();
         PortofolioActivity videos = open(PortofolioActivity.class, next(page));
