@@ -1,21 +1,14 @@
-// Stand-in for the Firebase Analytics SDK, which isn't served here: keeps the logged events in
-// memory and writes each one to the Android log (tag "FirebaseAnalytics"); sends nothing.
+// Stand-in for the Firebase Analytics SDK, which isn't served here: writes each logged event to
+// the Android log (tag "FirebaseAnalytics"); sends nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.Pair;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;
-
-    /** Every event logged in this process, in order: name and a copy of its parameters. */
-    private final List<Pair<String, Bundle>> events = new ArrayList<>();
 
     private FirebaseAnalytics() {
     }
@@ -29,10 +22,7 @@ public final class FirebaseAnalytics {
 
     @SuppressWarnings("deprecation") // Bundle.get, to print any value type
     public void logEvent(String name, Bundle params) {
-        Bundle copy = params == null ? new Bundle() : new Bundle(params);
-        synchronized (events) {
-            events.add(new Pair<>(name, copy));
-        }
+        Bundle copy = params == null ? new Bundle() : params;
         StringBuilder text = new StringBuilder(name).append(" {");
         String separator = "";
         for (String key : copy.keySet()) {
