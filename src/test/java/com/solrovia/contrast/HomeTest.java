@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrovia.contrast.activity.AboutPhotographerActivity;
+import com.solrovia.contrast.activity.LoginActivity;
 import com.solrovia.contrast.activity.MainActivity;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric;
 
 public class HomeTest extends AppTestBase {
     @Test
-    public void showsThePhotographerAndOpensEachLinkByItsType() {
+    public void showsThePhotographerOpensEachLinkByItsTypeAndTheMenu() {
         load(StartTest.PHOTOGRAPHER.replace("'links': [", "'links': [{'type': 'about', 'link': '{base}files/l0.png'},"
                 + " {'type': 'address', 'link': '{base}files/l2.png', 'content': 'Main Street 5'},"));
         WelcomeTest.openWelcome().findViewById(R.id.btn_go_to_photographer_portfolio).performClick();
@@ -36,5 +37,8 @@ public class HomeTest extends AppTestBase {
         Intent dial = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:555", dial.getData().toString());
+
+        PhotographerPagesTest.tapMenu(home).clickOnItem(3);
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
