@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -41,6 +41,7 @@ import com.solrovia.contrast.utils.PrefManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -203,13 +204,16 @@ public class GalleryTest extends AppTestBase {
         assertEquals("c2.jpg", saved.getName());
         assertTrue(saved.length() > 100);
 
-        // From the full-screen photo, once the storage permission is granted.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // From the full-screen photo: the storage permission is asked, and once granted the photo comes.
         gallery.onTopRightClick(null);
         photos(gallery).getChildAt(0).performClick();
         UserSlideShowActivity show = Robolectric.buildActivity(UserSlideShowActivity.class,
                 shadowOf(gallery).getNextStartedActivity()).setup().get();
         show.findViewById(R.id.btn_download_image).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(show).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        show.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().size() == 2);
         assertTrue(new File(saved.getParent(), "c1.jpg").length() > 100);
     }

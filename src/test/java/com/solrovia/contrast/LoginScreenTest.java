@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.solrovia.contrast.activity.LoginActivity;
+import com.solrovia.contrast.activity.PhotographerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LoginScreenTest extends AppTestBase {
     static final String TEXTS = StartTest.PHOTOGRAPHER.replace("'id': 7,", "'id': 7, 'txtYourName': 'Your name',"
             + " 'txtGalleryCode': 'Gallery code', 'txtJoinBig': 'JOIN', 'txtEmpty': 'Fill in both',"
-            + " 'txtYouAreAlmostIn': 'Almost in', 'txtAuthorizationAgreement': 'Read the policy',");
+            + " 'txtYouAreAlmostIn': 'Almost in', 'txtAuthorizationAgreement': 'Read the policy',"
+            + " 'txtphotographerButton': 'The photographer',");
 
     static LoginActivity openLogin() {
         WelcomeTest.openWelcome().findViewById(R.id.btn_join_the_gallery).performClick();
@@ -27,13 +29,17 @@ public class LoginScreenTest extends AppTestBase {
     }
 
     @Test
-    public void showsThePhotographersTextsAndRefusesAnEmptyCode() {
+    public void showsThePhotographersTextsOpensThePhotographerAndRefusesAnEmptyCode() {
         load(TEXTS);
         LoginActivity login = openLogin();
 
         assertEquals("Your name", ((EditText) login.findViewById(R.id.ed_your_name)).getHint().toString());
         assertEquals("Gallery code", ((EditText) login.findViewById(R.id.ed_gallery_code)).getHint().toString());
         assertEquals("Almost in", ((TextView) login.findViewById(R.id.txt_youre_almost_in)).getText().toString());
+        TextView photographer = login.findViewById(R.id.tv_photographer);
+        assertEquals("The photographer", photographer.getText().toString());
+        photographer.performClick();
+        assertEquals(PhotographerActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         ((EditText) login.findViewById(R.id.ed_your_name)).setText("Dana");
         login.findViewById(R.id.btn_join).performClick();
 

@@ -20,7 +20,6 @@ import com.solrovia.contrast.activity.AboutPhotographerActivity;
 import com.solrovia.contrast.activity.AlbumGalleryActivity;
 import com.solrovia.contrast.activity.AlbumStyleActivity;
 import com.solrovia.contrast.activity.LoginActivity;
-import com.solrovia.contrast.activity.StatisticsActivity;
 import com.solrovia.contrast.activity.UserCartActivity;
 import com.solrovia.contrast.activity.UserShopPrintActivity;
 import com.solrovia.contrast.activity.LoginActivity;
@@ -241,7 +240,8 @@ public class PhotographerPagesTest extends AppTestBase {
         AboutPhotographerActivity about = about(WITH_MOVIES);
         ShadowAlertDialog menu = tapMenu(about);
         assertArrayEquals(new CharSequence[]{"The photographer", "Album style", "Notifications", "Log in", "", "", ""}, menu.getItems());
-        Class<?>[] screens = {PhotographerActivity.class, AlbumStyleActivity.class, null, LoginActivity.class, StatisticsActivity.class,
+        // With nobody signed in, the wedding guests' item opens the login too.
+        Class<?>[] screens = {PhotographerActivity.class, AlbumStyleActivity.class, null, LoginActivity.class, LoginActivity.class,
                 UserCartActivity.class, UserShopPrintActivity.class};
         for (int i = 0; i < screens.length; i++) {
             if (screens[i] == null)

@@ -307,6 +307,9 @@ public class ProofingTest extends AppTestBase {
         show.findViewById(R.id.image_button_check).performClick();
         waitFor(() -> user().getAsJsonArray("quickAlbum").size() == 2);
         waitFor(() -> "2/2".equals(text(show, R.id.txtQuickAlbum)));
+        show.findViewById(R.id.btn_close).performClick();
+        waitFor(() -> "2/2".equals(count.getText().toString()));
+        assertEquals(2, strip.getChildCount());
 
         gallery.findViewById(R.id.layout_album_preview).performClick();
         QuickAlbumSlideShowActivity page = open(QuickAlbumSlideShowActivity.class, gallery);

@@ -226,7 +226,7 @@ public class BaseActivity extends FragmentActivity {
         items.add(new Pair<String, Class<?>>(info.txtNotification, PhotoDetailActivity.class));
         items.add(WZApplication.userInfo.isLogined() ? new Pair<String, Class<?>>(info.txtMyCorner, UserGalleryActivity.class)
                 : new Pair<String, Class<?>>(info.txtloginButton, LoginActivity.class));
-        items.add(new Pair<String, Class<?>>(info.txtWeddingGuests, StatisticsActivity.class));
+        items.add(new Pair<String, Class<?>>(info.txtWeddingGuests, WZApplication.userInfo.isLogined() ? StatisticsActivity.class : LoginActivity.class));
         items.add(new Pair<String, Class<?>>(info.txtShoppingCart, UserCartActivity.class));
         items.add(new Pair<String, Class<?>>(info.txtBuyPhoto, UserShopPrintActivity.class));
 

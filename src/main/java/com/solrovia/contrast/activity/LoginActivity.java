@@ -47,6 +47,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         ((TextView)findViewById(R.id.txt_youre_almost_in)).setText(WZApplication.photographerInfo.txtYouAreAlmostIn);
         ((TextView)findViewById(R.id.txt_insert_the_gallery_code)).setText(WZApplication.photographerInfo.txtInsertGalleryCode);
+        setTextOfView(R.id.tv_photographer, WZApplication.photographerInfo.txtphotographerButton);
 
         findViewById(R.id.img_btn_close).setOnClickListener(this);
         findViewById(R.id.txt_show_menu).setOnClickListener(this);

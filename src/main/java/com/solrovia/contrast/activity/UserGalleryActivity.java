@@ -80,12 +80,15 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * A photo was selected or unselected in a row or on the full-screen photo ("AddIntent",
-     * "ProgressChange"): the folder's photos show the new marks.
+     * "ProgressChange"): the folder's photos show the new marks; when the full-screen photo closes,
+     * the quick album's bar too.
      */
     BroadcastReceiver selectionChanged = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             showFolder(folderIndex);
+            if ("ProgressChange".equals(intent.getAction()) && WZApplication.userInfo.isFeatureQuickAlbumEnable())
+                showQuickAlbum();
         }
     };
 
@@ -148,6 +151,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         new QuickAlbumSlideshowTask(this, new QuickAlbumSlideshowTask.OnRequestListener() {
             @Override
             public void onResponse(List<String> urls) {
+                layoutPreviewImages.removeAllViews();
                 for (String url : urls)
                     updateScrollableImagePreview(url, true);
                 tvAlbumCount.setText(urls.size() + "/" + WZApplication.userInfo.quickAlbumButtonMin);

@@ -1493,6 +1493,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                     int pos = viewPager.getCurrentItem();
                     final Pair<Integer, Integer> p = listImages.get(pos);
                     String url = WZApplication.userInfo.images.get(p.first).files.get(p.second);
+                    downloadImage(url);
                 } else {
                     // permission denied
                     launchSettings("We need 'Files and Media' permission in order to share images");
