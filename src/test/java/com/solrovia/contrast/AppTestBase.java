@@ -70,6 +70,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the step with the server down, then brings it back on the same port with its data. */
+    protected static void whileDown(Runnable step) {
+        JsonObject data = state();
+        server.stop();
+        try {
+            step.run();
+        } finally {
+            startServer();
+            server.load(data.toString());
+        }
+    }
+
     /** Loads the data, a JSON text with single quotes for double quotes. */
     protected static void load(String json) {
         server.load(json.replace('\'', '"'));

@@ -3,6 +3,7 @@ package com.solrovia.contrast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -104,6 +107,8 @@ public class GalleryTest extends AppTestBase {
         assertEquals(2, gallery.adapterSwitch.getAdapter().getItemCount());
         assertEquals(101, WZApplication.userInfo.id);
         assertEquals(Arrays.asList(Pair.create(0, 0)), WZApplication.userInfo.favouriteImages);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("user.php")));
+        assertTrue("the gallery code stays out of the URL", ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("password")));
 
         Intent next = StartTest.startApp();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
@@ -122,13 +127,17 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
-    public void bothButtonsOfTheAgreementDialogLogIn() {
-        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL}) {
-            LoginActivity login = openLogin(true);
-            typeAndJoin(login, "Dana", "1234");
-            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-            assertEquals(UserGalleryActivity.class.getName(), nextStarted(login).getComponent().getClassName());
-        }
+    public void onlyAgreeingToThePolicyLogsIn() {
+        LoginActivity login = openLogin(true);
+        typeAndJoin(login, "Dana", "1234");
+        AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+        agreement.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame("no login's loading dialog follows", agreement, ShadowDialog.getLatestDialog());
+
+        login.findViewById(R.id.btn_join).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(UserGalleryActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
     @Test

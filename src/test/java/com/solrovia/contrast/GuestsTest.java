@@ -268,7 +268,7 @@ public class GuestsTest extends AppTestBase {
     }
 
     @Test
-    public void savingOnlyANewNameKeepsTheGuestsCountsAndStatus() {
+    public void savingOnlyANewNameKeepsTheGuestsCountsAndStatusAndAnEmptyCountSavesNone() {
         RespondedActivity responded = openRow(openStatistics(), R.id.tv_responds, RespondedActivity.class).get();
         waitFor(() -> list(responded, R.id.responded_list).getCount() == 2);
 
@@ -283,6 +283,14 @@ public class GuestsTest extends AppTestBase {
         assertEquals("Lea Cohen", lea.get("Name").getAsString());
         assertEquals(1, lea.get("status").getAsInt());
         assertEquals(2, lea.get("comming").getAsInt());
+
+        row(responded, R.id.responded_list, 1).findViewById(R.id.iv_edit).performClick();
+        EditGuestActivity tom = next(responded, EditGuestActivity.class).get();
+        type(tom, R.id.tv_maybe, "");
+        tom.findViewById(R.id.tv_save).performClick();
+        waitFor(tom::isFinishing);
+        assertEquals(0, guest(203).get("maybe").getAsInt());
+        assertEquals(1, guest(203).get("comming").getAsInt());
     }
 
     /** The phone's contacts: a stand-in for the contacts provider. */

@@ -30,6 +30,7 @@ import com.solrovia.contrast.activity.PortofolioActivity;
 import com.solrovia.contrast.activity.SlideShowActivity;
 import com.solrovia.contrast.utils.PrefManager;
 import com.solrovia.contrast.view.TopNavigationBar;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The photographer's pages, the portfolio, the album styles and the menu, reached from the start.
@@ -51,7 +55,8 @@ public class PhotographerPagesTest extends AppTestBase {
             + " {'type': 'phone', 'link': '', 'content': '555'}, {'type': 'browser', 'link': '', 'content': 'https://lumen.example/'}],"
             + " 'images': [{'title': 'Weddings', 'files': []}], 'MOVIES'"
             + " 'facebookImages': [{'name': 'Weddings', 'images': [{'id': 'w1', 'url': '', 'url_s': ''}]},"
-            + " {'name': 'Portraits', 'images': [{'id': 'p1', 'url': '', 'url_s': ''}, {'id': 'p2', 'url': '', 'url_s': ''}]}]},"
+            + " {'name': 'Portraits', 'images': [{'id': 'p1', 'url': '{base}files/p1.jpg', 'url_s': ''},"
+            + " {'id': 'p2', 'url': '{base}files/p2.jpg', 'url_s': ''}]}]},"
             + " 'users': [{'username': 'Dana', 'password': '1234', 'id': 101, 'GUID': 'dana', 'theme': 'classic'}],"
             + " 'albumStyles': [{'guid': 'classic', 'name': 'Classic', 'images': [{'id': 'c1', 'url': '', 'url_s': ''}]},"
             + " {'guid': 'modern', 'name': 'Modern', 'images': [{'id': 'm1', 'url': '', 'url_s': ''}, {'id': 'm2', 'url': '', 'url_s': ''}]}]}";
@@ -154,7 +159,7 @@ public class PhotographerPagesTest extends AppTestBase {
     }
 
     @Test
-    public void portfolioFoldersOpenInGridAndListAndAPhotoFullScreenRotates() {
+    public void portfolioFoldersOpenInGridAndListAndAPhotoFullScreenRotates() throws ReflectiveOperationException {
         AboutPhotographerActivity about = about(WITH_MOVIES);
         about.findViewById(R.id.layout_photo).performClick();
         PortofolioActivity portfolio = open(PortofolioActivity.class, next(about));
@@ -187,15 +192,33 @@ public class PhotographerPagesTest extends AppTestBase {
         androidx.viewpager.widget.ViewPager pager = slides.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        // Picasso from here on records the angle each photo is asked for.
+        Map<String, Float> angles = new HashMap<>();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso last = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        if (last != null)
+            last.shutdown();
+        Picasso.setSingletonInstance(new Picasso.Builder(slides).requestTransformer(request -> {
+            angles.put(request.uri.toString(), request.rotationDegrees);
+            return request;
+        }).build());
 
         slides.findViewById(R.id.btn_rotate).performClick();
+        settle();
         assertEquals(90, WZApplication.angel);
         assertEquals(1, pager.getCurrentItem());
         slides.findViewById(R.id.btn_rotate).performClick();
+        settle();
         assertEquals(180, WZApplication.angel);
         pager.setCurrentItem(0);
+        settle();
         slides.findViewById(R.id.btn_rotate).performClick();
+        settle();
         assertEquals("each photo keeps its own angle", 90, WZApplication.angel);
+        assertEquals(90, angles.get(SlideShowActivity.photosArray.get(0).url), 0);
+        assertEquals(180, angles.get(SlideShowActivity.photosArray.get(1).url), 0);
     }
 
     @Test

@@ -14,10 +14,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -172,6 +174,45 @@ public class ProofingTest extends AppTestBase {
         assertEquals("Ceremony/c1.jpg", selected(1).get(0).getAsString());
     }
 
+    /** A row of the full-screen photo's product picker, clicked. */
+    static void pick(ListView picker, int row) {
+        picker.performItemClick(picker.getAdapter().getView(row, null, picker), row, 0);
+    }
+
+    @Test
+    public void thePickerOfMoreProductsSendsOnlyConfirmedPicksOnceAndFindsEveryPhoto() {
+        StringBuilder files = new StringBuilder("'c1.jpg'");
+        for (int i = 2; i <= 130; i++)
+            files.append(", 'c").append(i).append(".jpg'");
+        UserGalleryActivity gallery = join(", 'isProofing': 0, 'folders': [{'title': 'Ceremony', 'files': [" + files + "]}],"
+                + " 'products': [{'id': 11, 'name': 'Album', 'limit': 2, 'main': true, 'selected': []},"
+                + " {'id': 12, 'name': 'Canvas', 'limit': 1, 'selected': ['Ceremony/c130.jpg']}]");
+        gallery.onTopRightClick(null);
+        photo(gallery, 0).findViewById(R.id.image).performClick();
+        UserSlideShowActivity show = open(UserSlideShowActivity.class, gallery);
+        ListView picker = show.findViewById(R.id.button_list);
+
+        show.findViewById(R.id.btn_more_products).performClick();
+        pick(picker, 0);
+        show.onCancelAdding(null);
+        show.findViewById(R.id.btn_more_products).performClick();
+        show.onConfirmAdding(null);
+        assertTrue("a cancelled pick is dropped", WZApplication.userInfo.products.get(0).images.isEmpty());
+        show.findViewById(R.id.btn_more_products).performClick();
+        pick(picker, 0);
+        show.onConfirmAdding(null);
+        assertEquals(1, WZApplication.userInfo.products.get(0).images.size());
+        waitFor(() -> selected(0).size() == 1);
+
+        // The 130th photo is found in the full Canvas, so a pick takes it out.
+        ((ViewPager) show.findViewById(R.id.viewPager)).setCurrentItem(129);
+        show.findViewById(R.id.btn_more_products).performClick();
+        pick(picker, 1);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        show.onConfirmAdding(null);
+        waitFor(() -> selected(1).size() == 0);
+    }
+
     @Test
     public void finishingOpensTheNextProductWhoseSheetCanChangeIt() {
         UserGalleryActivity gallery = join("");
@@ -273,6 +314,11 @@ public class ProofingTest extends AppTestBase {
         assertEquals("Fields must not be empty!", ShadowToast.getTextOfLatestToast());
         ((EditText) cover.findViewById(R.id.ed_editNameOnCover)).setText("Dana & Noam");
         ((EditText) cover.findViewById(R.id.ed_editDateOnCover)).setText("14.06.2026");
+        whileDown(() -> {
+            cover.findViewById(R.id.button_ok).performClick();
+            waitFor(() -> "Something went wrong! Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse("the loading dialog closes", ShadowDialog.getLatestDialog().isShowing());
+        });
         cover.findViewById(R.id.button_ok).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
         assertEquals("Dana & Noam", user().get("albumCoverTitle").getAsString());

@@ -42,6 +42,7 @@ import com.solrovia.contrast.entity.ShipAddressInfo;
 import com.solrovia.contrast.entity.ShipMethodInfo;
 import com.solrovia.contrast.entity.StateInfo;
 import com.solrovia.contrast.entity.UserInfo;
+import com.solrovia.contrast.network.DeleteCartTask;
 import com.solrovia.contrast.network.GetChainPaymentInfoTask;
 import com.solrovia.contrast.network.GetCountriesTask;
 import com.solrovia.contrast.network.GetLastShipAddressTask;
@@ -52,15 +53,18 @@ import com.solrovia.contrast.network.GetShipmentPriceTask;
 import com.solrovia.contrast.network.GetShippingMethodTask;
 import com.solrovia.contrast.network.GetStatesTask;
 import com.solrovia.contrast.network.RequestDeliveryDateTask;
+import com.solrovia.contrast.network.SaveProductAndPicInCartTask;
 import com.solrovia.contrast.network.SavePlaceOrderTask;
 import com.solrovia.contrast.network.SaveShipAddressTask;
 import com.solrovia.contrast.network.ServerInfo;
+import com.solrovia.contrast.network.UpdateCartNumTask;
 import com.solrovia.contrast.utils.PrefManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -190,6 +194,13 @@ public class StoreTest extends AppTestBase {
         assertEquals(213, saved.getWidth());
         assertEquals(320, saved.getHeight());
         NewImageCroppingPostActivity post = Robolectric.buildActivity(NewImageCroppingPostActivity.class, toPost).setup().get();
+        // A save that fails shows the error and stays on this screen.
+        whileDown(() -> {
+            post.findViewById(R.id.btn_add_to_cart).performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertNull(shadowOf(post).getNextStartedActivity());
+            assertFalse(post.isFinishing());
+        });
         post.findViewById(R.id.btn_add_to_cart).performClick();
 
         UserCartActivity cartScreen = next(UserCartActivity.class, post);
@@ -348,6 +359,16 @@ public class StoreTest extends AppTestBase {
         ChainPaymentInfo split = answer(l -> new GetChainPaymentInfoTask(app, false, l::accept).execute());
         assertFalse(split.paid);
         assertEquals("24.00", split.due);
+    }
+
+    @Test
+    public void cartChangesThatFailAreReportedAsFailed() {
+        UserGalleryActivity app = join(DATA);
+        whileDown(() -> {
+            assertFalse(StoreTest.<Boolean>answer(l -> new DeleteCartTask(app, new JSONObject(), false, l::accept).execute()));
+            assertFalse(StoreTest.<Boolean>answer(l -> new UpdateCartNumTask(app, 900, 2, false, l::accept).execute()));
+            assertFalse(StoreTest.<Boolean>answer(l -> new SaveProductAndPicInCartTask(app, new JSONObject(), false, l::accept).execute()));
+        });
     }
 
     @Test

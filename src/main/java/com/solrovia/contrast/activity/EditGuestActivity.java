@@ -92,10 +92,17 @@ public class EditGuestActivity extends BaseActivity {
     public void onSaveChanges(View view) {
         name = mEdtName.getText();
         phone = mEdtPhone.getText();
-        // Integer.valueOf throws NumberFormatException on empty or non-numeric text. Valid numbers
-        // are widened into the long fields.
-        comming =  Integer.valueOf(mEdtComming.getText()).intValue();
-        maybe =  Integer.valueOf(mEdtMaybe.getText()).intValue();
+        // Valid numbers are widened into the long fields; an empty or non-numeric count saves 0.
+        try {
+            comming =  Integer.valueOf(mEdtComming.getText()).intValue();
+        } catch (NumberFormatException e) {
+            comming = 0;
+        }
+        try {
+            maybe =  Integer.valueOf(mEdtMaybe.getText()).intValue();
+        } catch (NumberFormatException e) {
+            maybe = 0;
+        }
 
         // The constructor takes maybe before comming.
         SaveGuestTask task = new SaveGuestTask(EditGuestActivity.this,mStatus, id, name, phone, maybe, comming, true ,new SaveGuestTask.OnSaveGuestListner(){

@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             }).setNeutralButton(Html.fromHtml("<font color=\"#0278ff\">" + WZApplication.photographerInfo.txtNotAccept + "</font>"), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            LoginActivity.this.loginWithPassword(username, password, null);
+                            dialog.dismiss();
                         }
                     }).create().show();
                 }else {

@@ -110,12 +110,13 @@ public class NewImageCroppingActivity extends BaseActivity {
 
                 // Cropping starts one second after the click, and the progress dialog covers that
                 // delay.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         hideProgressDialog();
                         ivCropping.startCrop(createSaveUri(), mCropCallback, mSaveCallback);
+                        timer.cancel();
                     }
                 }, 1000);
             }

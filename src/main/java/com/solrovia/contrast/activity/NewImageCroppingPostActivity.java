@@ -184,10 +184,12 @@ public class NewImageCroppingPostActivity extends BaseActivity {
     }
 
     private void addToCart(final CaroseProduct currentProduct, final double totalPrice, JSONObject json) {
-        // The toast, tracking and move to the cart run whatever isAdded reports.
+        // The toast, tracking and move to the cart run only once the save succeeded.
         SaveProductInCartTask saveToCart = new SaveProductInCartTask(NewImageCroppingPostActivity.this, json, true, new SaveProductInCartTask.OnSaveProductInCartListner() {
             @Override
             public void OnSaveProductInCart(boolean isAdded) {
+                if (!isAdded)
+                    return;
                 Toast.makeText(context, WZApplication.photographerInfo.txtJustAddedToCart, Toast.LENGTH_SHORT).show();
 
                 // The price is formatted to two decimals, for example 12.5 becomes "12.50".

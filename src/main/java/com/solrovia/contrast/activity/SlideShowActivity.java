@@ -54,9 +54,8 @@ public class SlideShowActivity extends BaseActivity {
     }
 
     /**
-     * Each page keeps its own angle, cycling 0, 90, 180, 270, 0. Unset pages start at 0. Fragments
-     * read only the single WZApplication.angel, so every rebuilt page uses the angle set here
-     * last.
+     * Each page keeps its own angle, cycling 0, 90, 180, 270, 0. Unset pages start at 0. Each
+     * rebuilt page is turned by its own angle in rotateAngles.
      */
     public void onRotate90(View v) {
         int currentItem = viewPager.getCurrentItem();
@@ -101,7 +100,7 @@ public class SlideShowActivity extends BaseActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             ImageView imageView = new ImageView((getActivity()));
             String url = photosArray.get(index).url;
-            PicassoLoader.loadImage((Context) getActivity(), imageView, url, (float) WZApplication.angel);
+            PicassoLoader.loadImage((Context) getActivity(), imageView, url, (float) ((SlideShowActivity) getActivity()).rotateAngles.get(index));
             return imageView;
         }
 

@@ -106,6 +106,9 @@ public class StatisticsActivity extends BaseActivity {
 		TextView mTvInvitationCnt = (TextView) findViewById(R.id.tv_invitation_count);
 		mTvInvitationCnt.setText(String.format("%d", WZApplication.userInfo.views));
 
+		// A status missing from this response shows zero, not an earlier count.
+		for (TextView counter : new TextView[]{mTvInviteCnt, mTvResponded, mTvMaybe, mTvRespondCnt, mTvWaitingCnt, mTvNoCommingCnt})
+			counter.setText("0");
 		// Status codes: 0 invited, 1 responded (count plus coming and maybe), 2 waiting, 3 not
 		// coming. Other codes are ignored. A repeated status overwrites the earlier one.
 		for(int i=0;i<mStatistics.size();i++)

@@ -143,6 +143,9 @@ public class UpdateDateCoverActivity extends BaseActivity implements View.OnClic
                     });
 
                     orderCompleteDlg.show();
+                } else {
+                    loadingDialog.dismiss();
+                    Toast.makeText(UpdateDateCoverActivity.this, "Something went wrong! Please try again later!", Toast.LENGTH_SHORT).show();
                 }
             }
         });

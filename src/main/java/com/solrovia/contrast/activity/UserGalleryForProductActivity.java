@@ -357,9 +357,10 @@ public class UserGalleryForProductActivity extends BaseActivity {
 
                     @Override
                     public void OnSaveProductInCart(boolean status) {
-                        // Runs whatever the status is. This screen closes and the cart opens
-                        // either way.
-                        application.handleEventTrackingAnalytics("UserProduct","Add Product To Cart",String.format("ProductID: %s Price:%.2f",""+mProductId,mTotalPrice));
+                        // A failed save keeps this screen open.
+                        if (!status)
+                            return;
+                        application.handleEventTrackingAnalytics("UserProduct","Add Product To Cart",String.format("ProductID: %s Price:%.2f",""+mProductId,finalPrice));
 
                         // finish() only schedules closing, so the cart activity below still starts
                         // from this context.

@@ -222,7 +222,8 @@ public class UserShopPrintActivity extends BaseActivity implements View.OnClickL
         new SaveProductAndPicInCartTask(this, json, true, new SaveProductAndPicInCartTask.OnSaveProductInCartListener() {
             @Override
             public void OnSaveProductInCart(boolean result) {
-                startActivity(new Intent(getActivity(), UserCartActivity.class));
+                if (result)
+                    startActivity(new Intent(getActivity(), UserCartActivity.class));
             }
         }).execute();
     }

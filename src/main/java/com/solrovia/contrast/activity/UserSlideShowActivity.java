@@ -968,7 +968,8 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         // index must be valid.
         int pos = viewPager.getCurrentItem();
         final Pair<Integer, Integer> p = listImages.get(pos);
-        String url = WZApplication.userInfo.images.get(p.first).files.get(p.second);
+        String url = isPhotographer ? WZApplication.photographerInfo.images.get(p.first).files.get(p.second)
+                : WZApplication.userInfo.images.get(p.first).files.get(p.second);
 
         switch (view.getId()) {
             case R.id.btn_close:
@@ -1492,7 +1493,8 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
                     int pos = viewPager.getCurrentItem();
                     final Pair<Integer, Integer> p = listImages.get(pos);
-                    String url = WZApplication.userInfo.images.get(p.first).files.get(p.second);
+                    String url = isPhotographer ? WZApplication.photographerInfo.images.get(p.first).files.get(p.second)
+                            : WZApplication.userInfo.images.get(p.first).files.get(p.second);
                     downloadImage(url);
                 } else {
                     // permission denied
@@ -1692,7 +1694,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     public boolean isContained(ArrayList<Pair<Integer, Integer>> array, Pair<Integer, Integer> p) {
         for (int i = 0; i < array.size(); i++) {
             Pair<Integer, Integer> temp = array.get(i);
-            if (temp.first == p.first && temp.second == p.second) return true;
+            if (temp.first.equals(p.first) && temp.second.equals(p.second)) return true;
         }
         return false;
     }
@@ -1716,7 +1718,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             if (WZApplication.userInfo.isLimited()) {
                 final int limit = tempProducts.get(position).limit;
                 String productName = tempProducts.get(position).name;
-                if (WZApplication.userInfo.products.get(position).images.size() >= limit) {
+                if (tempProducts.get(position).images.size() >= limit) {
                     Toast.makeText(this, productName + " is limited to " + limit + " photos", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -1773,8 +1775,10 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             url = url.substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length());
             url = GlobalFunc.decodeUrl(url);
             new AddRemoveProductTask(getActivity(), isAdd, url, albumKey, false, null).execute(new Boolean[]{});
+            // The picker's copies, now the products, may already hold the photo.
             if (isAdd) {
-                p.images.add(image);
+                if (!isContained(p.images, image))
+                    p.images.add(image);
             } else {
                 p.images.remove(image);
             }
@@ -1806,10 +1810,11 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     }
 
     /**
-     * Drops the copies; userInfo.products was never changed.
+     * Drops the copies and the pending picks; userInfo.products was never changed.
      */
     public void onCancelAdding(View v) {
         tempProducts.clear();
+        addRemoveList.clear();
         rvMainPanel.setVisibility(View.VISIBLE);
         rvAddProduct.setVisibility(View.GONE);
     }

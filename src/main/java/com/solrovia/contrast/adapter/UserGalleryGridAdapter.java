@@ -80,7 +80,7 @@ public class UserGalleryGridAdapter extends UserGalleryRvAdapter {
                     ivButtonBottomRight.setVisibility(View.VISIBLE);
                 }
             }
-            String decodedUrl = WZApplication.userInfo.images.get(info.first).files.get(info.second)
+            String decodedUrl = imageUrl
                     .substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length());
             String decodedUrl2 = (GlobalFunc.decodeUrl(decodedUrl).trim());
             boolean isPhotoAdded = false;

@@ -99,6 +99,7 @@ public class MoodboardInfo implements Parcelable {
         dest.writeString(cover); //5
         dest.writeString(background); //6
         dest.writeString(previewUrl); //7
+        dest.writeInt(hideTitle); //8
     }
 
     /**
@@ -113,5 +114,6 @@ public class MoodboardInfo implements Parcelable {
         cover = in.readString(); //5
         background = in.readString(); //6
         previewUrl = in.readString(); //7
+        hideTitle = in.readInt(); //8
     }
 }

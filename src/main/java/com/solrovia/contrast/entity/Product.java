@@ -93,6 +93,7 @@ public class Product {
         this.video = product.video;
         this.discountText = product.discountText;
         this.discountPrice = product.discountPrice;
+        this.colors = product.colors;
         this.description = product.description;
         this.imageGallery = new ArrayList<>();
         for (int i = 0; i < product.imageGallery.size(); i++) {
@@ -110,6 +111,7 @@ public class Product {
         this.categoryDescription = product.categoryDescription;
         this.isShowProperties = product.isShowProperties;
         this.croppingProperty = product.croppingProperty;
+        this.haveProperty = product.haveProperty;
         this.croppingData = product.croppingData;
         this.minSelectedImage = product.minSelectedImage;
         this.maxSelectedImage = product.maxSelectedImage;

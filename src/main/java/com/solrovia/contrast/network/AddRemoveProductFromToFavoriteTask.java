@@ -51,8 +51,9 @@ public class AddRemoveProductFromToFavoriteTask extends RequestTask
     @Override
     void sendResult(boolean bSuccess, JSONObject jsonResult)
     {
-        // A null jsonResult throws on the first opt call and lands in the catch, so the listener
-        // is not called at all in that case.
+        // A failed request (null jsonResult) is reported as not ok.
+        if (jsonResult == null)
+            jsonResult = new JSONObject();
         try
         {
             // optInt gives 0 when "numOfFavorite" is absent or not numeric.

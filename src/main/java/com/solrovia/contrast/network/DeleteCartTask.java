@@ -34,8 +34,8 @@ public class DeleteCartTask extends RequestTask
     @Override
     void sendResult(boolean bSuccess, JSONObject jsonResult) {
 
-        // The listener always receives true. Neither bSuccess nor the response body is read.
+        // bSuccess is false when the request failed; the response body is not read.
         if (listener != null)
-            listener.onDeleteCart(true);
+            listener.onDeleteCart(bSuccess);
     }
 }

@@ -124,6 +124,7 @@ public class DownloadImageApi33Plus extends RequestTask
             catch (IOException e)
             {
                 e.printStackTrace();
+                f.delete();
                 failedCnt++;
             }
         }

@@ -48,12 +48,13 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean>
     @Override
     protected Boolean doInBackground(String... strings)
     {
+        File fLocal = null;
         try
         {
-            File fLocal = new File(GlobalFunc.getDownloadFilePath(remoteURL));
+            fLocal = new File(GlobalFunc.getDownloadFilePath(remoteURL));
 
-            // A file already at the target path counts as done and is not fetched again; its size
-            // is not checked.
+            // A file already at the target path counts as done and is not fetched again: a failed
+            // or cancelled download deletes what it wrote.
             if (fLocal.exists())
                 return true;
 
@@ -83,10 +84,14 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean>
             iStream.close();
             fOut.close();
             conn.disconnect();
+            if (!isRunning)
+                fLocal.delete();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            if (fLocal != null)
+                fLocal.delete();
             return false;
         }
         catch (OutOfMemoryError e)
@@ -94,6 +99,8 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean>
             // OutOfMemoryError is an Error, not an Exception, so the catch above does not cover
             // it.
             e.printStackTrace();
+            if (fLocal != null)
+                fLocal.delete();
             return false;
         }
 

@@ -87,6 +87,8 @@ public class GetStackDownloadTask extends RequestTask {
                 urlConnection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial file would be taken as downloaded next time.
+                file.delete();
                 failedCnt++;
             }
         }

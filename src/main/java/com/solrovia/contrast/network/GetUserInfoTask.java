@@ -28,12 +28,8 @@ public class GetUserInfoTask extends RequestTask {
         super(context, null, showProgress);
 
         PhotographerInfo photographerInfo = WZApplication.photographerInfo;
-        try {
-            password = URLEncoder.encode(password, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            cancel(true);
-        }
+        // The password goes in the POST body, never in the URL.
+        params.putString("password", password);
         try {
             username = URLEncoder.encode(username, "utf-8");
             Log.d(TAG, "Encode username is " + username);
@@ -44,7 +40,7 @@ public class GetUserInfoTask extends RequestTask {
 
         strUrl = String.format(
                 ServerInfo.LOGIN_USER,
-                username, password, photographerInfo.id,
+                username, photographerInfo.id,
                 Locale.getDefault().getLanguage().toLowerCase());
         listener = l;
     }

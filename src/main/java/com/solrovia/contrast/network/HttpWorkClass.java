@@ -121,8 +121,10 @@ public class HttpWorkClass {
                 conn.setConnectTimeout(60 * 1000);
                 conn.setReadTimeout(60 * 1000);
                 conn.setDefaultUseCaches(false);
-                // If getResponseCode throws, resCode stays 0 and no body is read.
+                // If getResponseCode throws, resCode stays 0 and no body is read: the call then
+                // returns "" rather than an earlier call's body.
                 int resCode = 0;
+                sb.delete(0, sb.length());
 
                 try {
                     resCode = conn.getResponseCode();
@@ -133,7 +135,6 @@ public class HttpWorkClass {
                 if (resCode == HttpURLConnection.HTTP_OK) {
                     InputStreamReader isr = new InputStreamReader(conn.getInputStream());
                     BufferedReader reader = new BufferedReader(isr);
-                    sb.delete(0, sb.length());
 
                     String str = "";
                     while ((str = reader.readLine()) != null) {
@@ -150,6 +151,7 @@ public class HttpWorkClass {
                         // "a\nb".
                         sb.deleteCharAt(sb.lastIndexOf("\n"));
                     }
+                    reader.close();
                 }
 
                 conn.disconnect();
@@ -268,14 +270,19 @@ public class HttpWorkClass {
 
                 InputStreamReader isr = null;
                 // Only 200 and 201 read the normal stream. Every other code, including 0, reads
-                // the error stream.
+                // the error stream; a reply without one (for example 204) gives "".
                 if (resCode == HttpURLConnection.HTTP_OK || resCode == HttpURLConnection.HTTP_CREATED)
                 {
                     isr = new InputStreamReader(conn.getInputStream());
                 }
-                else
+                else if (conn.getErrorStream() != null)
                 {
                     isr = new InputStreamReader(conn.getErrorStream());
+                }
+                else
+                {
+                    conn.disconnect();
+                    return "";
                 }
 
                 BufferedReader reader = new BufferedReader(isr);
@@ -292,6 +299,8 @@ public class HttpWorkClass {
                 if (sb.length() > 0) {
                     sb.deleteCharAt(sb.lastIndexOf("\n"));
                 }
+                reader.close();
+                pw.close();
             }
 
             conn.disconnect();
@@ -322,14 +331,14 @@ public class HttpWorkClass {
 
             builder.addPart("upload", fileBody);
 
+            String str = uri;
             for (NameValuePair p : params) {
                 builder.addTextBody(p.getName(), p.getValue(), ContentType.create("text/plain", Charset.forName("UTF-8")));
-                // Appends to the uri field itself after poster was built. The request keeps the
-                // original URL, but the log and later calls on this instance see the pairs.
-                uri += p.getName() + "=" + p.getValue() + "&";
+                // Only the logged text gets the pairs; uri stays as set.
+                str += p.getName() + "=" + p.getValue() + "&";
             }
 
-            MyLog.d("Upload Request : " + uri);
+            MyLog.d("Upload Request : " + str);
             poster.setEntity(builder.build());
             HttpResponse localResponse = client.execute(poster);
             String response = EntityUtils.toString(localResponse.getEntity());

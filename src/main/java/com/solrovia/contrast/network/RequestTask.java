@@ -133,7 +133,7 @@ public class RequestTask extends BaseNetTask {
                 Log.e("Response1", result);
                 Log.e("Response2", this.strUrl);
                 // a top-level JSON array is wrapped under "data_array"
-                if (result.startsWith("["))
+                if (result.trim().startsWith("["))
                 {
                     // For example "[1,2]" becomes {"data_array":[1,2]}.
                     JSONArray jarray = new JSONArray(result);
@@ -142,8 +142,6 @@ public class RequestTask extends BaseNetTask {
                 }
                 else {
 
-                    // Only this branch trims. A reply with whitespace before "[" lands here and
-                    // fails to parse as an object.
                     jRes = new JSONObject(result.trim());
 
                     Log.e("NetworkError", jRes.toString());

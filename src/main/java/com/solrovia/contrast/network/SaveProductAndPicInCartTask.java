@@ -29,7 +29,7 @@ public class SaveProductAndPicInCartTask extends RequestTask {
     @Override
     void sendResult(boolean result, JSONObject data) {
         if(listener != null)
-            listener.OnSaveProductInCart(true);
+            listener.OnSaveProductInCart(result);
     }
 
 }

@@ -27,7 +27,7 @@ public class SaveProductInCartTask extends RequestTask {
     @Override
     void sendResult(boolean result, JSONObject data) {
         if(listener != null)
-            listener.OnSaveProductInCart(true);
+            listener.OnSaveProductInCart(result);
     }
 
 }

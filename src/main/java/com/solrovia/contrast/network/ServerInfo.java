@@ -16,7 +16,7 @@ public interface ServerInfo {
     String QUICK_ALBUM_SLIDESHOW = SERVER_API + "store/index.php?format=json&method=getbuyAlbumJsonBuGuid&uguid=%s";
 
 
-    String LOGIN_USER = SERVER_API + "user.php?android=true&username=%s&password=%s&sapakID=%d&language=%s";
+    String LOGIN_USER = SERVER_API + "user.php?android=true&username=%s&sapakID=%d&language=%s";
 
     String GET_ALBUMS_STYLE = SERVER_API + "getAlbumStyle.php?g=";
 

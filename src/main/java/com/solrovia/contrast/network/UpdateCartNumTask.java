@@ -24,7 +24,7 @@ public class UpdateCartNumTask extends RequestTask {
     @Override
     void sendResult(boolean result, JSONObject data) {
         if(listener != null)
-            listener.onResponse(true);
+            listener.onResponse(result);
     }
 
 }

@@ -23,7 +23,7 @@ public class UpdateDateCoverTask extends RequestTask {
     @Override
     void sendResult(boolean result, JSONObject data) {
         if(listener != null)
-            listener.onResponse(true);
+            listener.onResponse(result);
     }
 
 }

@@ -598,7 +598,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 				btnAction.setProductCount(WZApplication.userInfo.products.get(i).images.size());
 			}
 		}
-		String path = WZApplication.userInfo.images.get(info.first).files.get(info.second);
+		String path = url;
 		int removeLength = GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length();
 		path = path.substring(removeLength);
 		path = GlobalFunc.decodeUrl(path);
@@ -676,6 +676,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 	 */
 	public void shareImage(String imagepath, String remoteURL) {
 		Log.e("remoteURL", "" + remoteURL);
+		sharefile = imagepath;
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("image/*");
 		List<ResolveInfo> list = getContext().getPackageManager().queryIntentActivities(sharingIntent, 0);
