@@ -82,17 +82,14 @@ public class NotificationsAndReviewTest extends AppTestBase {
     @Test
     public void withTheServerDownTheMenuShowsTheErrorAndNoList() {
         AboutPhotographerActivity about = about(DATA);
-        server.stop();
-        try {
+        whileDown(() -> {
             tapMenu(about).clickOnItem(2);
             // The error is the last dialog: no list of notifications follows it.
             waitFor(() -> "Network Connection Error".equals(String.valueOf(
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals("Network Connection Error", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        } finally {
-            startServer();
-        }
+        });
     }
 
     /** The review prompt as UserGalleryActivity.onFacebookReview opens it, after the start. */

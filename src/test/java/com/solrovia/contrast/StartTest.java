@@ -54,13 +54,10 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void withTheServerDownTheSplashSaysSoAndMovesOn() {
-        server.stop();
-        try {
+        whileDown(() -> {
             Intent next = startApp();
             assertEquals("Failed to connect server.", ShadowToast.getTextOfLatestToast());
             assertTrue(next.getComponent().getClassName().equals(MainActivity.class.getName()));
-        } finally {
-            startServer();
-        }
+        });
     }
 }
