@@ -60,7 +60,7 @@ public class AddRemoveProductFromToFavoriteTask extends RequestTask
             int numOfFavorite = jsonResult.optInt("numOfFavorite");
             String data = jsonResult.optString("data");
             // This is an exact, case-sensitive match, so "OK" or "ok" counts as not ok.
-            boolean ok = "Ok".equals(data);
+            boolean ok = DATA_OK.equals(data);
 
             if (listener != null)
                 listener.onResponse(ok, numOfFavorite);

@@ -21,7 +21,7 @@ public class GetCaroseProductsTask extends RequestTask
     }
     OnGetProductsListner listener = null;
 
-    public GetCaroseProductsTask(Context _context, boolean bShowDlg, boolean isPremium, OnGetProductsListner _listner)
+    public GetCaroseProductsTask(Context _context, boolean bShowDlg, boolean isPremium, OnGetProductsListner listener)
     {
         super(_context, null,bShowDlg);
 
@@ -30,7 +30,7 @@ public class GetCaroseProductsTask extends RequestTask
         // isPremium+"" sends allProducts as "true" or "false".
         strUrl = String.format(ServerInfo.GET_CAROSEL_PRODUCT_BY_CATEGORY, WZApplication.userInfo.GUID, isPremium+"");
 
-        listener = _listner;
+        this.listener = listener;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class GetCaroseProductsTask extends RequestTask
 
                 for (int i = 0; i < jProducts.length(); i++) {
                     JSONObject jObj = jProducts.getJSONObject(i);
-                    CaroseProduct cartItem = new CaroseProduct(jObj);
-                    products.add(cartItem);
+                    CaroseProduct product = new CaroseProduct(jObj);
+                    products.add(product);
                 }
             }
             catch (Exception ex)

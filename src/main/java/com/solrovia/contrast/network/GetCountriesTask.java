@@ -24,19 +24,19 @@ public class GetCountriesTask extends RequestTask {
 
     OnGetCountriesListner listener = null;
 
-    public GetCountriesTask(Context mContext, boolean isProgress, OnGetCountriesListner listner) {
+    public GetCountriesTask(Context mContext, boolean isProgress, OnGetCountriesListner listener) {
         super(mContext, null, isProgress);
         this.mContext = mContext;
 
-        strUrl = String.format(ServerInfo.GET_COUNTIRES,
+        strUrl = String.format(ServerInfo.GET_COUNTRIES,
                 WZApplication.userInfo.GUID, WZApplication.token);
         // Log the request without the token
         Log.d("Countries Task", "Token ID " + strUrl.substring(0, strUrl.indexOf("&http_token=")));
-        this.listener = listner;
+        this.listener = listener;
     }
 
     @Override
-    void sendResult(boolean isCanceled, JSONObject jsonObject) {
+    void sendResult(boolean bSuccess, JSONObject jsonObject) {
         // The listener always gets a list and never null. The list is empty when the response is
         // null or has no "det" array.
         ArrayList<CountryInfo> countries = new ArrayList<>();
@@ -44,10 +44,10 @@ public class GetCountriesTask extends RequestTask {
             try {
                 JSONArray jArray = jsonObject.getJSONArray("det");
                 for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject countObj = jArray.getJSONObject(i);
+                    JSONObject countryObj = jArray.getJSONObject(i);
                     // If parsing fails partway, the countries already added are kept, so the
                     // listener may receive a partial list.
-                    CountryInfo country = new Gson().fromJson(countObj.toString(), CountryInfo.class);
+                    CountryInfo country = new Gson().fromJson(countryObj.toString(), CountryInfo.class);
                     countries.add(country);
                 }
             } catch (Exception ex) {

@@ -22,14 +22,14 @@ public class GetFacebookImageTask extends RequestTask {
 
     OnGetFBImageInfoListner listener = null;
 
-    public GetFacebookImageTask(Context context, OnGetFBImageInfoListner listner) {
+    public GetFacebookImageTask(Context context, OnGetFBImageInfoListner listener) {
         super(context, null, true);
         strUrl = String.format(ServerInfo.GET_FACEBOOKIMAGES);
-        this.listener = listner;
+        this.listener = listener;
     }
 
     @Override
-    void sendResult(boolean isCanceled, JSONObject jsonObject) {
+    void sendResult(boolean bSuccess, JSONObject jsonObject) {
         ArrayList<FBImageInfo> arrays = new ArrayList<>();
         try{
             // A null response throws here and lands in the catch block, so it also shows the

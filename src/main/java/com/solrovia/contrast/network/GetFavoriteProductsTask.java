@@ -32,7 +32,7 @@ public class GetFavoriteProductsTask extends RequestTask {
      */
 
     @Override
-    void sendResult(boolean isCanceled, JSONObject jsonObject) {
+    void sendResult(boolean bSuccess, JSONObject jsonObject) {
         // Each favourite path is matched back to an entry in photoMap. Paths with no entry there
         // are dropped silently.
         ArrayList<Pair<Integer, Integer>> favourites = new ArrayList<>();
@@ -47,9 +47,9 @@ public class GetFavoriteProductsTask extends RequestTask {
                     else if(link.startsWith("/")) link = link.substring(1);
                     // The lookup key is the hashCode of the encoded full url, so it only matches
                     // keys built the same way.
-                    String divideUrl = GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl + "/" + link);
-                    if(WZApplication.userInfo.photoMap.get(divideUrl.hashCode()) != null) {
-                        favourites.add(WZApplication.userInfo.photoMap.get(divideUrl.hashCode()));
+                    String fullUrl = GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl + "/" + link);
+                    if(WZApplication.userInfo.photoMap.get(fullUrl.hashCode()) != null) {
+                        favourites.add(WZApplication.userInfo.photoMap.get(fullUrl.hashCode()));
                     }
                 }
             }

@@ -30,6 +30,6 @@ public class GetImagesTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCanceled, JSONObject jsonObject) {
+    void sendResult(boolean bSuccess, JSONObject jsonObject) {
     }
 }

@@ -17,26 +17,25 @@ public class GetLastShipAddressTask extends RequestTask {
     }
 
     OnGetLastShipAddrListner listener = null;
-    public GetLastShipAddressTask(Context mContext, boolean isProgress, OnGetLastShipAddrListner listner) {
+    public GetLastShipAddressTask(Context mContext, boolean isProgress, OnGetLastShipAddrListner listener) {
         super(mContext, null, isProgress);
         this.mContext = mContext;
 
         // Both the user GUID and the session token travel as query parameters.
         strUrl = String.format(ServerInfo.GET_LAST_SHIP_ADDRESS,
                 WZApplication.userInfo.GUID, WZApplication.token);
-        this.listener = listner;
+        this.listener = listener;
     }
 
     @Override
-    void sendResult(boolean isCanceled, JSONObject jsonObject) {
+    void sendResult(boolean bSuccess, JSONObject jsonObject) {
         // The listener receives null when there is no response, no "det" object, or the address
         // fails to parse, so callers must handle null.
         ShipAddressInfo saddr = null;
         if(jsonObject != null) {
             try {
-                JSONObject countObj = jsonObject.getJSONObject("det");
-                ShipAddressInfo shipAddr = new Gson().fromJson(countObj.toString(), ShipAddressInfo.class);
-                saddr = shipAddr;
+                JSONObject addressObj = jsonObject.getJSONObject("det");
+                saddr = new Gson().fromJson(addressObj.toString(), ShipAddressInfo.class);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

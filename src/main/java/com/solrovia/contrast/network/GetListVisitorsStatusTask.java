@@ -23,10 +23,10 @@ public class GetListVisitorsStatusTask extends RequestTask {
 
     OnGetVisitorsListner listener = null;
 
-    public GetListVisitorsStatusTask(Context context, long statusId, boolean isProgress, OnGetVisitorsListner listner) {
+    public GetListVisitorsStatusTask(Context context, long statusId, boolean isProgress, OnGetVisitorsListner listener) {
         super(context, null, isProgress);
-        strUrl = String.format(ServerInfo.GET_VISTORS_BY_STATUS);
-        this.listener = listner;
+        strUrl = String.format(ServerInfo.GET_VISITORS_BY_STATUS);
+        this.listener = listener;
         // These values go in params, not the url. Both are formatted as decimal strings, so a
         // status of 3 is sent as "3".
         params.putString("user_id", String.format("%d", WZApplication.userInfo.id));
@@ -34,7 +34,7 @@ public class GetListVisitorsStatusTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCanceled, JSONObject jsonObject) {
+    void sendResult(boolean bSuccess, JSONObject jsonObject) {
         ArrayList<VisitorInfo> arrays = new ArrayList<>();
         StatisticsInfo statInfo = null;
         // This becomes baseLink and stays "" if the response is null or has no "base".

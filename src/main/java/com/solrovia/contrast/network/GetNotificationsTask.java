@@ -30,7 +30,7 @@ public class GetNotificationsTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCanceled, JSONObject jsonObject) {
+    void sendResult(boolean bSuccess, JSONObject jsonObject) {
         // Unlike the list tasks, this listener gets null rather than an empty list when there is
         // no response or parsing fails.
         ArrayList<NotificationInfo> arrays = null;

@@ -29,14 +29,13 @@ public class GetPaymentIFrameTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCanceled, JSONObject jsonObject) {
+    void sendResult(boolean bSuccess, JSONObject jsonObject) {
         // The listener gets "" when there is no response or "det.iframeUrl" is missing, so callers
         // should check for empty.
         String iframe = "";
         if(jsonObject != null) {
             try {
-                String iframeURL = jsonObject.getJSONObject("det").getString("iframeUrl");
-                iframe = iframeURL;
+                iframe = jsonObject.getJSONObject("det").getString("iframeUrl");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

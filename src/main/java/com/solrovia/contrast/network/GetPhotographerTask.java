@@ -30,7 +30,7 @@ public class GetPhotographerTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCanceled, JSONObject jsonObject) {
+    void sendResult(boolean bSuccess, JSONObject jsonObject) {
         // The listener receives null when the response is null or PhotographerInfo cannot be built
         // from it.
         PhotographerInfo info = null;

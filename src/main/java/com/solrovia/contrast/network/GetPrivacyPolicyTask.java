@@ -24,7 +24,7 @@ public class GetPrivacyPolicyTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCanceled, JSONObject jsonObject) {
+    void sendResult(boolean bSuccess, JSONObject jsonObject) {
         if (jsonObject != null){
             try {
                 JSONArray jsonArray = jsonObject.optJSONArray("det");
@@ -39,9 +39,9 @@ public class GetPrivacyPolicyTask extends RequestTask {
                     JSONObject json = jsonArray.getJSONObject(0);
                     // optString yields "" when the key is absent, so an empty policy string is
                     // still delivered.
-                    String privaceString = json.optString("privacyPolicyContent");
+                    String privacyPolicy = json.optString("privacyPolicyContent");
                     if (listener != null){
-                        listener.callback(privaceString);
+                        listener.callback(privacyPolicy);
                         break;
                     }
                 }

@@ -36,7 +36,7 @@ public class GetProductCategoriesQuickAlbumTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCanceled, JSONObject jsonObject) {
+    void sendResult(boolean bSuccess, JSONObject jsonObject) {
         // The listener always gets a non-null list. It is empty on a null response or a missing
         // "det" array, and a parse error keeps the categories added before it.
         ArrayList<CategoryInfo> categories = new ArrayList<>();
@@ -44,8 +44,8 @@ public class GetProductCategoriesQuickAlbumTask extends RequestTask {
             try {
                 JSONArray jArray = jsonObject.getJSONArray("det");
                 for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject countObj = jArray.getJSONObject(i);
-                    CategoryInfo categ = new Gson().fromJson(countObj.toString(), CategoryInfo.class);
+                    JSONObject categoryObj = jArray.getJSONObject(i);
+                    CategoryInfo categ = new Gson().fromJson(categoryObj.toString(), CategoryInfo.class);
                     categories.add(categ);
                 }
             } catch (Exception ex) {

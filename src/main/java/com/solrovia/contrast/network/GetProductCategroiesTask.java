@@ -22,18 +22,18 @@ public class GetProductCategroiesTask extends RequestTask {
 
     OnGetProductCategoriesListener listener = null;
 
-    public GetProductCategroiesTask(Context mContext, boolean isProgress, boolean isVector , OnGetProductCategoriesListener listener) {
+    public GetProductCategroiesTask(Context mContext, boolean isProgress, boolean allProducts , OnGetProductCategoriesListener listener) {
         super(mContext, null, isProgress);
         this.mContext = mContext;
 
-        // isVector is sent as the allProducts value, as the text "true" or "false".
+        // allProducts is sent as the text "true" or "false".
         strUrl = String.format(ServerInfo.GET_PRODUCT_CATEGORY,
-                WZApplication.userInfo.GUID, isVector + "");
+                WZApplication.userInfo.GUID, allProducts + "");
         this.listener = listener;
     }
 
     @Override
-    void sendResult(boolean isCanceled, JSONObject jsonObject) {
+    void sendResult(boolean bSuccess, JSONObject jsonObject) {
         // The listener always gets a non-null list. It is empty on a null response or a missing
         // "det" array, and a parse error keeps the categories added before it.
         ArrayList<CategoryInfo> categories = new ArrayList<>();
@@ -41,8 +41,8 @@ public class GetProductCategroiesTask extends RequestTask {
             try {
                 JSONArray jArray = jsonObject.getJSONArray("det");
                 for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject countObj = jArray.getJSONObject(i);
-                    CategoryInfo categ = new Gson().fromJson(countObj.toString(), CategoryInfo.class);
+                    JSONObject categoryObj = jArray.getJSONObject(i);
+                    CategoryInfo categ = new Gson().fromJson(categoryObj.toString(), CategoryInfo.class);
                     categories.add(categ);
                 }
             } catch (Exception ex) {

@@ -32,7 +32,7 @@ public class GetProductGroupsTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCanceled, JSONObject jsonObject) {
+    void sendResult(boolean bSuccess, JSONObject jsonObject) {
         // The listener always gets a non-null list. It is empty on a null response or a missing
         // "det" array, and a parse error keeps the groups added before it.
         ArrayList<GroupInfo> groups = new ArrayList<>();

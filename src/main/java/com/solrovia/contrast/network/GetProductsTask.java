@@ -28,7 +28,7 @@ public class GetProductsTask extends RequestTask {
 	}
 
 	@Override
-	void sendResult(boolean isCancel, JSONObject responseObject) {
+	void sendResult(boolean bSuccess, JSONObject responseObject) {
 		ArrayList<Product> productList = new ArrayList<Product>();
 		if (responseObject != null) {
 			try {
@@ -48,7 +48,7 @@ public class GetProductsTask extends RequestTask {
 	}
 
 	public interface OnGetProductsListner {
-		void onResponse(ArrayList<Product> members);
+		void onResponse(ArrayList<Product> products);
 	}
 
 }

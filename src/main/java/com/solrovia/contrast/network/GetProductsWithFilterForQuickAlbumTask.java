@@ -29,7 +29,7 @@ public class GetProductsWithFilterForQuickAlbumTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCancel, JSONObject responseObject) {
+    void sendResult(boolean bSuccess, JSONObject responseObject) {
         ArrayList<Product> productList = new ArrayList<Product>();
         if (responseObject != null) {
             try {
@@ -49,6 +49,6 @@ public class GetProductsWithFilterForQuickAlbumTask extends RequestTask {
     }
 
     public interface OnGetProductsListener {
-        void onResponse(ArrayList<Product> members);
+        void onResponse(ArrayList<Product> products);
     }
 }

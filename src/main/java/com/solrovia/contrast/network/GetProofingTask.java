@@ -22,7 +22,7 @@ public class GetProofingTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCancel, JSONObject responseObject) {
+    void sendResult(boolean bSuccess, JSONObject responseObject) {
 
 
         try {

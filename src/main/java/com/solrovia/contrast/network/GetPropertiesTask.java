@@ -31,7 +31,7 @@ public class GetPropertiesTask extends RequestTask {
 	}
 
 	@Override
-	void sendResult(boolean isCancel, JSONObject responseObject) {
+	void sendResult(boolean bSuccess, JSONObject responseObject) {
 		ArrayList<OptionInfo> optionList = new ArrayList<OptionInfo>();
         ArrayList<OptionPriceInfo> optionPriceList = new ArrayList<OptionPriceInfo>();
 		ArrayList<String> imgGalleryList = new ArrayList<>();
@@ -106,7 +106,7 @@ public class GetPropertiesTask extends RequestTask {
 	}
 
 	public interface OnGetPropertieslistener {
-        void onResponse(ArrayList<OptionInfo> members, ArrayList<OptionPriceInfo> optionPriceList,
+        void onResponse(ArrayList<OptionInfo> options, ArrayList<OptionPriceInfo> optionPriceList,
                         ColorItem colorItem, double price);
 	}
 

@@ -22,7 +22,7 @@ public class GetShipmentPriceTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCancel, JSONObject responseObject) {
+    void sendResult(boolean bSuccess, JSONObject responseObject) {
         String total = "";
         String shipment = "";
         if (responseObject != null) {

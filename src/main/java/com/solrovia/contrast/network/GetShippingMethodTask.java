@@ -27,7 +27,7 @@ public class GetShippingMethodTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCancel, JSONObject responseObject) {
+    void sendResult(boolean bSuccess, JSONObject responseObject) {
         ArrayList<ShipMethodInfo> shipmethodList = new ArrayList<ShipMethodInfo>();
         if (responseObject != null) {
             try {

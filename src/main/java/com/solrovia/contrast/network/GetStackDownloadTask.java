@@ -96,7 +96,7 @@ public class GetStackDownloadTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCancel, JSONObject result) {
+    void sendResult(boolean bSuccess, JSONObject result) {
 
         if (listener != null)
             listener.onComplete(mImageUrls, downloadFile, storeDirectory, mFailedCnt);

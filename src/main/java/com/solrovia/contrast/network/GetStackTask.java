@@ -24,14 +24,12 @@ public class GetStackTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCancel, JSONObject result) {
+    void sendResult(boolean bSuccess, JSONObject result) {
 
         ArrayList<String> paths = new ArrayList<String>();
         if (result != null) {
             try {
-                JSONObject json_result = result.getJSONObject("result");
-
-                JSONArray pathArr = json_result.getJSONArray("path");
+                JSONArray pathArr = result.getJSONObject("result").getJSONArray("path");
                 for (int i = 0; i < pathArr.length(); i++) {
                     paths.add(pathArr.getString(i));
                 }

@@ -25,15 +25,15 @@ public class GetStatesTask extends RequestTask {
 	}
 
 	@Override
-	void sendResult(boolean isCancel, JSONObject responseObject) {
-		ArrayList<StateInfo> countryList = new ArrayList<StateInfo>();
+	void sendResult(boolean bSuccess, JSONObject responseObject) {
+		ArrayList<StateInfo> stateList = new ArrayList<StateInfo>();
 		if (responseObject != null) {
 			try {
 				JSONArray infos = responseObject.getJSONArray("det");
 				for (int i = 0; i < infos.length(); i++) {
 					JSONObject object = infos.getJSONObject(i);
 					StateInfo info = new Gson().fromJson(object.toString(), StateInfo.class);
-					countryList.add(info);
+					stateList.add(info);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -41,11 +41,11 @@ public class GetStatesTask extends RequestTask {
 		}
 
 		if (listener != null)
-			listener.onGetStates(countryList);
+			listener.onGetStates(stateList);
 	}
 
 	public interface OnGetStatesListner {
-		void onGetStates(ArrayList<StateInfo> members);
+		void onGetStates(ArrayList<StateInfo> states);
 	}
 
 }

@@ -24,7 +24,7 @@ public class GetStatisticsTask extends RequestTask {
 	}
 
 	@Override
-	void sendResult(boolean isCancel, JSONObject responseObject) {
+	void sendResult(boolean bSuccess, JSONObject responseObject) {
 		ArrayList<StatisticsInfo> statistics = null;
 		if (responseObject != null) {
 			try {

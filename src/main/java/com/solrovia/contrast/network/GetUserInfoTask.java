@@ -46,7 +46,7 @@ public class GetUserInfoTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCancel, JSONObject responseObject) {
+    void sendResult(boolean bSuccess, JSONObject responseObject) {
         UserInfo userInfo = null;
         if (responseObject != null) {
             try {

@@ -22,7 +22,7 @@ public class GetWhatsappShareShopTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean isCancel, JSONObject result) {
+    void sendResult(boolean bSuccess, JSONObject result) {
         String urlID = "";
 
         if (result != null) {

@@ -60,13 +60,13 @@ public class HttpWorkClass {
      * Bundle values become strings via "" + value, so a null value is sent as "null" and a long 5
      * as "5".
      */
-    public HttpWorkClass(String uri, Bundle bPArams) {
+    public HttpWorkClass(String uri, Bundle bundleParams) {
         this.uri = uri;
         params = new ArrayList<>();
-        if (bPArams != null) {
-            Set<String> keys = bPArams.keySet();
+        if (bundleParams != null) {
+            Set<String> keys = bundleParams.keySet();
             for (String key : keys) {
-                params.add(new BasicNameValuePair(key, "" + bPArams.get(key)));
+                params.add(new BasicNameValuePair(key, "" + bundleParams.get(key)));
             }
         }
     }
@@ -136,14 +136,14 @@ public class HttpWorkClass {
                     InputStreamReader isr = new InputStreamReader(conn.getInputStream());
                     BufferedReader reader = new BufferedReader(isr);
 
-                    String str = "";
-                    while ((str = reader.readLine()) != null) {
+                    String line = "";
+                    while ((line = reader.readLine()) != null) {
                         // With htmlFormat each line goes through Html.fromHtml on its own, so
                         // markup that spans lines is not joined.
                         if (htmlFormat) {
-                            sb.append(Html.fromHtml(str) + "\n");
+                            sb.append(Html.fromHtml(line) + "\n");
                         } else
-                            sb.append(str + "\n");
+                            sb.append(line + "\n");
                     }
 
                     if (sb.length() > 0) {
@@ -178,16 +178,16 @@ public class HttpWorkClass {
 
         MyLog.d("GET : " + getURL);
 
-        String rescode = "";
+        String body = "";
         try {
-            HttpResponse localResponse = httpClient.execute(httpGet);
-            rescode = EntityUtils.toString(localResponse.getEntity());
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            HttpResponse httpResponse = httpClient.execute(httpGet);
+            body = EntityUtils.toString(httpResponse.getEntity());
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
 
-        return rescode;
+        return body;
     }
 
     /**
@@ -203,20 +203,20 @@ public class HttpWorkClass {
             str += p.getName() + "=" + p.getValue() + "&";
         }
 
-        String rescode = "";
+        String body = "";
 
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
-            HttpResponse localResponse = httpClient.execute(httpPost);
-            rescode = EntityUtils.toString(localResponse.getEntity(), HTTP.UTF_8);
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            body = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
 
-        return rescode;
+        return body;
     }
 
     /**
@@ -288,12 +288,12 @@ public class HttpWorkClass {
                 BufferedReader reader = new BufferedReader(isr);
                 sb.delete(0, sb.length());
 
-                String str = "";
-                while ((str = reader.readLine()) != null) {
+                String line = "";
+                while ((line = reader.readLine()) != null) {
                     if (htmlFormat) {
-                        sb.append(Html.fromHtml(str) + "\n");
+                        sb.append(Html.fromHtml(line) + "\n");
                     } else
-                        sb.append(str + "\n");
+                        sb.append(line + "\n");
                 }
 
                 if (sb.length() > 0) {
@@ -331,23 +331,23 @@ public class HttpWorkClass {
 
             builder.addPart("upload", fileBody);
 
-            String str = uri;
+            String logText = uri;
             for (NameValuePair p : params) {
                 builder.addTextBody(p.getName(), p.getValue(), ContentType.create("text/plain", Charset.forName("UTF-8")));
                 // Only the logged text gets the pairs; uri stays as set.
-                str += p.getName() + "=" + p.getValue() + "&";
+                logText += p.getName() + "=" + p.getValue() + "&";
             }
 
-            MyLog.d("Upload Request : " + str);
+            MyLog.d("Upload Request : " + logText);
             poster.setEntity(builder.build());
-            HttpResponse localResponse = client.execute(poster);
-            String response = EntityUtils.toString(localResponse.getEntity());
+            HttpResponse httpResponse = client.execute(poster);
+            String response = EntityUtils.toString(httpResponse.getEntity());
             MyLog.d("Upload Response : " + response);
 
             return response;
 
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }

@@ -18,22 +18,22 @@ public class SaveGuestTask extends RequestTask
 	OnSaveGuestListner listener = null;
 
 	/**
-	 * guestId is sent as "status" and guestEventId as "single_id". The numbers are sent as decimal
+	 * status is sent as "status" and guestId as "single_id". The numbers are sent as decimal
 	 * strings.
 	 */
-	public SaveGuestTask(Context mContext, long guestId, long guestEventId, String firstName, String phone, long maybe, long isComming, boolean bShowDlg, OnSaveGuestListner listener)
+	public SaveGuestTask(Context mContext, long status, long guestId, String firstName, String phone, long maybe, long comming, boolean bShowDlg, OnSaveGuestListner listener)
 	{
 		super(mContext, null, bShowDlg);
 		this.mContext = mContext;
 		strUrl = ServerInfo.SAVE_GUEST;
 		this.listener = listener;
 		this.params.putString("FirstName", firstName);
-		this.params.putString("single_id", String.format("%d", guestEventId));
+		this.params.putString("single_id", String.format("%d", guestId));
 		this.params.putString("Phone", phone);
 		this.params.putString("maybe", String.format("%d", maybe));
-		this.params.putString("comming", String.format("%d", isComming));
+		this.params.putString("comming", String.format("%d", comming));
 		this.params.putString("user_id", String.format("%d", WZApplication.userInfo.id));
-		this.params.putString("status", String.format("%d", guestId));
+		this.params.putString("status", String.format("%d", status));
 	}
 
 	@Override

@@ -80,8 +80,7 @@ public class SendSMSTask extends RequestTask {
         if(data != null){
             try{
                 message = data.getString("message");
-                Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
             }
             catch (Exception e){
                 e.printStackTrace();

@@ -48,7 +48,7 @@ public interface ServerInfo {
     String GET_CLIENTS_PRODUCTS_WITH_FILTER = SERVER_API + "store/index.php?method=getClientsProductsWithFilter&imagesSelected=%d&categoryID=%d&clientguid=%s&format=json";
     String SAVE_PRODUCT_IN_CART = SERVER_API + "store/index.php?uguid=%s&method=saveProductInCart&format=json&http_token=%s";
     String SAVE_PRODUCT_AND_PIC_IN_CART = SERVER_API + "store/index.php?uguid=%s&method=saveProductAndPicInCart&format=json&http_token=%s";
-    String GET_COUNTIRES = SERVER_API + "store/index.php?format=json&method=getCountriesWithShippingMethodAndroid&uguid=%s&http_token=%s";
+    String GET_COUNTRIES = SERVER_API + "store/index.php?format=json&method=getCountriesWithShippingMethodAndroid&uguid=%s&http_token=%s";
     String GET_STATES = SERVER_API + "store/index.php?format=json&method=getStates&countryID=%d";
     String SAVE_SHIP_ADDRESS = SERVER_API + "store/index.php?format=json&method=saveShippingAddress&http_token=%s";
     String GET_SHIPMENT_PRICE_AND_TOTAL = SERVER_API + "store/index.php?shipmentPricingID=%d&uguid=%s&method=getShipmentPricingAndTotalByUguidAndroid&format=json&http_token=%s";
@@ -76,7 +76,7 @@ public interface ServerInfo {
     String ADD_GUEST = SERVER_METRONIC6_API + "server/api.php?request=add_visitor";
     String SAVE_GUEST = SERVER_METRONIC6_API + "server/api.php?request=update_single_visitors";
     String DELETE_GUEST = SERVER_METRONIC6_API + "server/api.php?request=delete_visitor&user_id=%d&del_id=%d";
-    String GET_VISTORS_BY_STATUS = SERVER_METRONIC6_API + "server/api.php?request=ListVisitorsByStatus";
+    String GET_VISITORS_BY_STATUS = SERVER_METRONIC6_API + "server/api.php?request=ListVisitorsByStatus";
     String GET_STATISTICS = SERVER_METRONIC6_API + "server/api.php?request=statistics_visitors&user_id=%d";
     String UPDATE_EVENT = SERVER_METRONIC6_API + "server/api.php?request=UpdateEvent";
     String UPDATE_IMAGE = SERVER_METRONIC6_API + "server/api.php?request=UpdateImage";

@@ -33,8 +33,7 @@ public class UploadImageTask extends RequestTask {
         if(data != null){
             try{
                 String message = data.getString("message");
-                Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
             }
             catch (Exception e){
                 e.printStackTrace();

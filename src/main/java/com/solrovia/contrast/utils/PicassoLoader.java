@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 /**
  * Loads a photo URL into an image view; an empty URL leaves the view as it is, or shows the
@@ -31,7 +30,6 @@ public class PicassoLoader {
     public static void loadImage(Context context, ImageView imageView, String url, float angle) {
         if (TextUtils.isEmpty(url))
             return;
-        RequestCreator request = Picasso.get().load(url);
-        request.rotate(angle).into(imageView);
+        Picasso.get().load(url).rotate(angle).into(imageView);
     }
 }
