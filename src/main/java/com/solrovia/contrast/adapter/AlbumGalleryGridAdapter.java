@@ -19,9 +19,9 @@ import com.solrovia.contrast.view.AspectImageButton;
  */
 public class AlbumGalleryGridAdapter extends BaseAdapter {
 
-	public boolean isPhotoGrapher;
+	public boolean isPhotographer;
 
-	AlbumStyleInfo imageInfo;
+	AlbumStyleInfo albumStyle;
 	BaseActivity mActivity;
 
 	View.OnClickListener onItemClick;
@@ -29,13 +29,13 @@ public class AlbumGalleryGridAdapter extends BaseAdapter {
 	public AlbumGalleryGridAdapter(BaseActivity activity, AlbumStyleInfo info, boolean isPhotographer) {
 
 		mActivity = activity;
-		this.imageInfo = info;
-		this.isPhotoGrapher = isPhotographer;
+		this.albumStyle = info;
+		this.isPhotographer = isPhotographer;
 	}
 
 	@Override
 	public int getCount() {
-		return imageInfo.images.size();
+		return albumStyle.images.size();
 	}
 
 	@Override
@@ -67,13 +67,12 @@ public class AlbumGalleryGridAdapter extends BaseAdapter {
 			imageView.setOnClickListener(onItemClick);
 		}
 
-		ImageInfo info = imageInfo.images.get(position);
-		String url_s = info.url_s;
+		ImageInfo info = albumStyle.images.get(position);
 
 		// The tag is reset on every bind because cells are recycled, so a click sees the current
 		// image.
 		imageView.setTag(info);
-		PicassoLoader.loadImage(mActivity, imageView, url_s, android.R.color.transparent);
+		PicassoLoader.loadImage(mActivity, imageView, info.url_s, android.R.color.transparent);
 
 		return imageView;
 	}

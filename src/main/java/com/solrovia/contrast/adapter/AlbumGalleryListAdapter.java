@@ -14,21 +14,21 @@ import com.solrovia.contrast.view.ImageItemView;
  */
 public class AlbumGalleryListAdapter extends BaseAdapter {
 
-	AlbumStyleInfo imageInfo;
+	AlbumStyleInfo albumStyle;
 	BaseActivity mActivity;
 	boolean isPhotographer;
 
 	public AlbumGalleryListAdapter(BaseActivity activity, AlbumStyleInfo info, boolean isPhotographer) {
 
 		mActivity = activity;
-		this.imageInfo = info;
+		this.albumStyle = info;
 		this.isPhotographer = isPhotographer;
 
 	}
 
 	@Override
 	public int getCount() {
-		return imageInfo.images.size();
+		return albumStyle.images.size();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class AlbumGalleryListAdapter extends BaseAdapter {
 		}
 
 		// Every bind rebinds the row with the album name and the photographer flag.
-		item.setInfo(imageInfo.images.get(position), imageInfo.name, isPhotographer);
+		item.setInfo(albumStyle.images.get(position), albumStyle.name, isPhotographer);
 		return item;
 	}
 

@@ -23,10 +23,10 @@ public class ColorAdapter extends ArrayAdapter {
 	ColorItem mColors;
 	Context mContext;
 
-	public ColorAdapter(Context context, int textViewResourceId, ColorItem objects) {
+	public ColorAdapter(Context context, int textViewResourceId, ColorItem colorItem) {
 		// The base list stays empty; getCount is overridden to read mColors instead.
 		super(context, textViewResourceId);
-		mColors = objects;
+		mColors = colorItem;
 		mContext = context;
 	}
 
@@ -39,8 +39,6 @@ public class ColorAdapter extends ArrayAdapter {
 	public View getCustomView(int position, View row, ViewGroup parent) {
 
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-		final WZApplication _instance = (WZApplication) mContext.getApplicationContext();
 
 		if (row == null) {
 			// The layout direction is chosen only when inflating. Non-English uses the RTL row,

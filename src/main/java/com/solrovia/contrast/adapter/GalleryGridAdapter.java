@@ -19,7 +19,7 @@ import com.solrovia.contrast.view.AspectImageButton;
  */
 public class GalleryGridAdapter extends BaseAdapter {
 
-	public boolean isPhotoGrapher;
+	public boolean isPhotographer;
 
 	FBImageInfo imageInfo;
 	BaseActivity mActivity;
@@ -30,7 +30,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 
 		mActivity = activity;
 		this.imageInfo = info;
-		this.isPhotoGrapher = isPhotographer;
+		this.isPhotographer = isPhotographer;
 	}
 
 	@Override
@@ -68,11 +68,10 @@ public class GalleryGridAdapter extends BaseAdapter {
 		}
 
 		ImageInfo info = imageInfo.images.get(position);
-		String url_s = info.url_s;
 
 		// The tag is reset on every bind because cells are recycled.
 		imageView.setTag(info);
-		PicassoLoader.loadImage(mActivity, imageView, url_s, android.R.color.transparent);
+		PicassoLoader.loadImage(mActivity, imageView, info.url_s, android.R.color.transparent);
 
 		return imageView;
 	}

@@ -80,12 +80,12 @@ public class UserGalleryGridAdapter extends UserGalleryRvAdapter {
                     ivButtonBottomRight.setVisibility(View.VISIBLE);
                 }
             }
-            String decodedUrl = imageUrl
+            String encodedPath = imageUrl
                     .substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length());
-            String decodedUrl2 = (GlobalFunc.decodeUrl(decodedUrl).trim());
+            String decodedPath = GlobalFunc.decodeUrl(encodedPath).trim();
             boolean isPhotoAdded = false;
             for (String s : WZApplication.userInfo.filesInQuickAlbum) {
-                if (s.contains(decodedUrl2)) {
+                if (s.contains(decodedPath)) {
                     isPhotoAdded = true;
                     break;
                 }

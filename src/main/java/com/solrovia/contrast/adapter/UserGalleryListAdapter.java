@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 
 import com.solrovia.contrast.R;
 import com.solrovia.contrast.entity.ProductInfo;
-import com.solrovia.contrast.utils.Pair;
 import com.solrovia.contrast.view.UserImageItemView;
 
 import java.util.List;
@@ -46,8 +45,7 @@ public class UserGalleryListAdapter extends UserGalleryRvAdapter {
         void bind(int position) {
             try {
                 final UserGalleryInfo info = getCurrentList().get(position);
-                final Pair<Integer, Integer> imageInfo = info.imageInfo;
-                lvUserImage.setInfo(imageInfo, isPhotographer);
+                lvUserImage.setInfo(info.imageInfo, isPhotographer);
                 lvUserImage.setAddedInfo(Boolean.valueOf(info.isAdded), position);
             } catch (IndexOutOfBoundsException e) {
                 //the list is going to change when pulling to refresh.

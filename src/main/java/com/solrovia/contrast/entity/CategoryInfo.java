@@ -18,17 +18,17 @@ public class CategoryInfo {
     /**
      * Copies every field; the String fields share the same immutable instances.
      */
-    public CategoryInfo(CategoryInfo product) {
-        this.id = product.id;
-        this.name = product.name;
-        this.sapakID = product.sapakID;
-        this.imageURL = product.imageURL;
-        this.description = product.description;
-        this.isMain = product.isMain;
-        this.catWight = product.catWight;
-        this.ord = product.ord;
-        this.available = product.available;
-        this.groupID = product.groupID;
+    public CategoryInfo(CategoryInfo other) {
+        this.id = other.id;
+        this.name = other.name;
+        this.sapakID = other.sapakID;
+        this.imageURL = other.imageURL;
+        this.description = other.description;
+        this.isMain = other.isMain;
+        this.catWight = other.catWight;
+        this.ord = other.ord;
+        this.available = other.available;
+        this.groupID = other.groupID;
     }
 
     public CategoryInfo() {

@@ -16,15 +16,15 @@ public class GroupInfo {
     /**
      * Copies every field; the String fields share the same immutable instances.
      */
-    public GroupInfo(GroupInfo product) {
-        this.id = product.id;
-        this.name = product.name;
-        this.sapakID = product.sapakID;
-        this.imageURL = product.imageURL;
-        this.description = product.description;
-        this.isMain = product.isMain;
-        this.ord = product.ord;
-        this.available = product.available;
+    public GroupInfo(GroupInfo other) {
+        this.id = other.id;
+        this.name = other.name;
+        this.sapakID = other.sapakID;
+        this.imageURL = other.imageURL;
+        this.description = other.description;
+        this.isMain = other.isMain;
+        this.ord = other.ord;
+        this.available = other.available;
     }
 
     public GroupInfo() {

@@ -144,9 +144,9 @@ public class Product {
                     new JSONObject(properties);
             JSONArray json_options = json.getJSONArray("options");
             for (int j = 0; j < json_options.length(); j++) {
-                JSONObject json1 = json_options.getJSONObject(j);
+                JSONObject jsonOption = json_options.getJSONObject(j);
 
-                OptionInfo option = new Gson().fromJson(json1.toString(), OptionInfo.class);
+                OptionInfo option = new Gson().fromJson(jsonOption.toString(), OptionInfo.class);
                 options.add(option);
             }
         } catch (JSONException e) {
@@ -173,9 +173,9 @@ public class Product {
             JSONObject json = new JSONObject(properties);
             JSONArray json_options = json.getJSONArray("options");
             for (int j = 0; j < json_options.length(); j++) {
-                JSONObject json1 = json_options.getJSONObject(j);
+                JSONObject jsonOption = json_options.getJSONObject(j);
 
-                OptionInfo option = new Gson().fromJson(json1.toString(), OptionInfo.class);
+                OptionInfo option = new Gson().fromJson(jsonOption.toString(), OptionInfo.class);
                 options.add(option);
             }
         } catch (JSONException e) {

@@ -50,18 +50,18 @@ public class ProductInfo {
             this.limit = json.optInt("limit");
             this.isMainProduct = json.optBoolean("main");
             Log.d("Path", path);
-            JSONObject jsonObject = json.getJSONObject("images");
+            JSONObject jsonImages = json.getJSONObject("images");
             // names() returns null when "images" has no keys. The resulting exception is caught,
             // and images stays empty.
-            JSONArray jsonArray = jsonObject.names();
-            for (int i = 0; i < jsonArray.length(); i++) {
-                String folderName = jsonArray.getString(i);
-                JSONArray jsonArray2 = jsonObject.getJSONArray(folderName);
-                for (int j = 0; j < jsonArray2.length(); j++) {
+            JSONArray folderNames = jsonImages.names();
+            for (int i = 0; i < folderNames.length(); i++) {
+                String folderName = folderNames.getString(i);
+                JSONArray fileNames = jsonImages.getJSONArray(folderName);
+                for (int j = 0; j < fileNames.length(); j++) {
                     // The key is the hashCode of the file URL from fileNameToUrl, with a doubled
                     // "/gallery/gallery" collapsed to "/gallery". tempImages must be keyed the
                     // same way, or nothing matches.
-                    Pair<Integer, Integer> file = tempImages.get(Utils.fileNameToUrl(filePath, folderName, jsonArray2.getString(j)).replace("/gallery/gallery", "/gallery").hashCode());
+                    Pair<Integer, Integer> file = tempImages.get(Utils.fileNameToUrl(filePath, folderName, fileNames.getString(j)).replace("/gallery/gallery", "/gallery").hashCode());
                     if (file != null) {
                         images.add(file);
                     }

@@ -37,8 +37,8 @@ public class ImageItemView extends RelativeLayout {
     /**
      * name is the folder or album that the photo belongs to; it becomes the photo's description.
      */
-    public void setInfo(ImageInfo info, String name, boolean isPhotographerBool) {
-        isPhotographer = isPhotographerBool;
+    public void setInfo(ImageInfo info, String name, boolean isPhotographer) {
+        this.isPhotographer = isPhotographer;
         // The tag is reset on every bind because rows are recycled.
         setTag(info);
         image.setContentDescription(name);
