@@ -22,7 +22,7 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
     ListView lvPhotos;
     GridView gridPhotos;
     TopNavigationBar topNavigationBar;
-    AlbumStyleInfo fbImageInfo;
+    AlbumStyleInfo albumInfo;
 
     public int getFolderIndex() {
         return folderIndex;
@@ -33,11 +33,11 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photographer_gallery);
 
-        // Defaults to folder 0. An index past the end leaves fbImageInfo null, and the title then
+        // Defaults to folder 0. An index past the end leaves albumInfo null, and the title then
         // reads "All Folders".
         folderIndex = getIntent().getIntExtra("FolderIndex", 0);
         if (folderIndex < WZApplication.photographerInfo.albumInfos.size()) {
-            fbImageInfo = WZApplication.photographerInfo.albumInfos.get(folderIndex);
+            albumInfo = WZApplication.photographerInfo.albumInfos.get(folderIndex);
         }
 
         initLayout();
@@ -59,8 +59,8 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
             topNavigationBar.setLeftImage(R.drawable.ic_button_drawer);
             topNavigationBar.setRightImage(R.drawable.ic_grid);
         }
-        if (fbImageInfo != null)
-            topNavigationBar.setTitle(fbImageInfo.name);
+        if (albumInfo != null)
+            topNavigationBar.setTitle(albumInfo.name);
         else topNavigationBar.setTitle("All Folders");
 
         lvPhotos = (ListView) findViewById(R.id.lv_photos);
@@ -69,11 +69,11 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
         // The +0.5 rounds to the nearest pixel: 10 px × 1.25 = 12.5, +0.5 = 13.0, which gives 13.
         int margin = (int)(getResources().getDimensionPixelSize(R.dimen.gallery_margin) * ResolutionSet.fPro + 0.5);
         lvPhotos.setDividerHeight(margin);
-        lvPhotos.setAdapter(new AlbumGalleryListAdapter(this, fbImageInfo,true));
+        lvPhotos.setAdapter(new AlbumGalleryListAdapter(this, albumInfo,true));
 
         gridPhotos.setVerticalSpacing(margin);
         gridPhotos.setHorizontalSpacing(margin);
-        AlbumGalleryGridAdapter gridAdapter = new AlbumGalleryGridAdapter(this, fbImageInfo,true);
+        AlbumGalleryGridAdapter gridAdapter = new AlbumGalleryGridAdapter(this, albumInfo,true);
         gridAdapter.setOnItemClick(this);
         gridPhotos.setAdapter(gridAdapter);
 
@@ -120,7 +120,7 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                lvPhotos.setSelection(fbImageInfo.images.indexOf(info));
+                lvPhotos.setSelection(albumInfo.images.indexOf(info));
             }
         }, 300);
     }
@@ -128,7 +128,7 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
     public void onImageSelected(View v) {
         ImageInfo imageInfo = (ImageInfo)v.getTag();
         // SlideShowActivity reads these statics, so they must be set before it starts.
-        SlideShowActivity.photosArray = fbImageInfo.images;
+        SlideShowActivity.photosArray = albumInfo.images;
         SlideShowActivity.selectedPhoto = imageInfo;
 
         startActivity(new Intent(this, SlideShowActivity.class).putExtra("IsPhotographer", true));

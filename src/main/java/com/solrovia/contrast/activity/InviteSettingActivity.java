@@ -47,8 +47,8 @@ public class InviteSettingActivity extends BaseActivity {
     EditableText edtGroomParent;
 
     String imgDecodableString = "";
-    static final int RESULT_LOAD_IMG = 1;
-    static final int RESULT_CROP_IMG = 2;
+    static final int REQUEST_LOAD_IMG = 1;
+    static final int REQUEST_CROP_IMG = 2;
     private Uri mFileUri, mFileCropUri;
 
     @Override
@@ -104,7 +104,7 @@ public class InviteSettingActivity extends BaseActivity {
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-                startActivityForResult(galleryIntent, RESULT_LOAD_IMG);
+                startActivityForResult(galleryIntent, REQUEST_LOAD_IMG);
             }
         });
 
@@ -251,12 +251,12 @@ public class InviteSettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         try
         {
-            if (requestCode == RESULT_LOAD_IMG && resultCode == RESULT_OK
+            if (requestCode == REQUEST_LOAD_IMG && resultCode == RESULT_OK
                     && intent != null)
             {
                 Uri selectedImage = intent.getData();
                 cropImage(selectedImage);
-            } else if (requestCode == RESULT_CROP_IMG && resultCode == RESULT_OK) {
+            } else if (requestCode == REQUEST_CROP_IMG && resultCode == RESULT_OK) {
                 uploadCoupleImage();
             }
             else
@@ -276,7 +276,7 @@ public class InviteSettingActivity extends BaseActivity {
             intent.setType("vnd.android.cursor.dir/image");
             intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-            startActivityForResult(intent, RESULT_LOAD_IMG);
+            startActivityForResult(intent, REQUEST_LOAD_IMG);
         } catch (Exception e) {
             e.printStackTrace();
             showToast("Your device doesn't support gallery images!");
@@ -289,8 +289,8 @@ public class InviteSettingActivity extends BaseActivity {
             return;
 
         try {
-            File outDir = GlobalFunc.getOutputMediaFile(this);
-            if (outDir == null) {
+            File outFile = GlobalFunc.getOutputMediaFile(this);
+            if (outFile == null) {
                 showToast("Cannot create image file from camera.");
                 return;
             }
@@ -309,12 +309,12 @@ public class InviteSettingActivity extends BaseActivity {
             cropIntent.putExtra("setWallpaper", false);
             cropIntent.putExtra("return-data", false);
 
-            mFileCropUri = Uri.fromFile(outDir);
+            mFileCropUri = Uri.fromFile(outFile);
 
             cropIntent.putExtra("output", mFileCropUri);
 
             //start the activity - we handle returning in onActivityResult
-            startActivityForResult(cropIntent, RESULT_CROP_IMG);
+            startActivityForResult(cropIntent, REQUEST_CROP_IMG);
 
         } catch (Exception e) {
             e.printStackTrace();

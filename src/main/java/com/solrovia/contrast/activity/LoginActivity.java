@@ -54,8 +54,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         edGalleryCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     LoginActivity.this.onClick(btnJoin);
                     return true;
                 }
@@ -108,8 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     this.showInformDialog(WZApplication.photographerInfo.txtEmpty);
                     return;
                 }
-                boolean privacyShow = WZApplication.photographerInfo.privacyPolicyShow;
-                if (privacyShow) {
+                if (WZApplication.photographerInfo.privacyPolicyShow) {
                     new AlertDialog.Builder(this)
                             .setView(buildPrivacyLayout())
                             .setPositiveButton(Html.fromHtml("<b><font color=\"#0278ff\">" + WZApplication.photographerInfo.txtAgree + "</font></b>"), new DialogInterface.OnClickListener() {

@@ -50,7 +50,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * or the about page.
      */
     public static void openLink(Activity activity, LinkInfo linkInfo) {
-        Intent chooser;
         Intent intent = new Intent();
         // Browser links start directly and skip the chooser used below.
         if (linkInfo.type.equals("browser")) {
@@ -77,9 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (linkInfo.type.equals("phone")) {
             intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + linkInfo.content));
         } else if (linkInfo.type.equals("youtube")) {
-            String youtubeUrl = linkInfo.content;
-
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeUrl));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkInfo.content));
             // setPackage limits resolution to the YouTube app.
             intent.setPackage("com.google.android.youtube");
         } else if (linkInfo.type.equals("address")) {
@@ -90,9 +87,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             intent = new Intent(Intent.ACTION_SENDTO, uri);
             intent.setPackage("com.whatsapp");
         } else if (linkInfo.type.equals("instagram")) {
-            String instagramUrl = linkInfo.content.substring("https://instagram.com/".length());
+            String instagramUser = linkInfo.content.substring("https://instagram.com/".length());
 
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("instagram://user?username=" + instagramUrl));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("instagram://user?username=" + instagramUser));
         } else if (linkInfo.type.equals("sms")) {
             Uri uri = Uri.parse("smsto:" + linkInfo.content);
             intent = new Intent(Intent.ACTION_SENDTO, uri);
@@ -103,8 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (linkInfo.type.equals("about"))
             activity.startActivity(new Intent(activity, AboutPhotographerActivity.class));
         else {
-            chooser = Intent.createChooser(intent, "Open Social...");
-            activity.startActivity(chooser);
+            activity.startActivity(Intent.createChooser(intent, "Open Social..."));
         }
     }
 }

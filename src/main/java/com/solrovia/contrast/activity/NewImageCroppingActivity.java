@@ -53,7 +53,7 @@ public class NewImageCroppingActivity extends BaseActivity {
     private SimpleTarget<Bitmap> loadingTarget;
 
     private CropImageView ivCropping;
-    private Button btnAddToCard;
+    private Button btnAddToCart;
     private Spinner croppingSpinnerOptions;
     private ImageButton imgBtnUpLeft, imgBtnUpRight;
 
@@ -98,12 +98,12 @@ public class NewImageCroppingActivity extends BaseActivity {
 
     private void initLayout() {
         ivCropping = findViewById(R.id.cropping_image_view);
-        btnAddToCard = findViewById(R.id.btn_add_to_cart);
+        btnAddToCart = findViewById(R.id.btn_add_to_cart);
 
         // The button stays disabled until onResourceReady sets the bitmap, so startCrop is not
         // reached without an image.
-        btnAddToCard.setEnabled(false);
-        btnAddToCard.setOnClickListener(new View.OnClickListener() {
+        btnAddToCart.setEnabled(false);
+        btnAddToCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showProgressDialog();
@@ -121,7 +121,7 @@ public class NewImageCroppingActivity extends BaseActivity {
                 }, 1000);
             }
         });
-        btnAddToCard.setText(WZApplication.photographerInfo.txtAddToCart);
+        btnAddToCart.setText(WZApplication.photographerInfo.txtAddToCart);
 
         findViewById(R.id.img_btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class NewImageCroppingActivity extends BaseActivity {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             hideProgressDialog();
-                            btnAddToCard.setEnabled(true);
+                            btnAddToCart.setEnabled(true);
                             ivCropping.setImageBitmap(resource);
                         }
                     });
@@ -186,7 +186,7 @@ public class NewImageCroppingActivity extends BaseActivity {
 
         // This runs right after the Glide request is issued, usually before onResourceReady, so
         // the bitmap size is often not known yet.
-        loadCropppingProperties(croppingProperty);
+        loadCroppingProperties(croppingProperty);
     }
 
 
@@ -239,22 +239,22 @@ public class NewImageCroppingActivity extends BaseActivity {
      * Parses "WxH" into two ratio options. The split is on lowercase "x" if present, otherwise on
      * "X". A null string throws here, and a non-numeric part throws NumberFormatException.
      */
-    protected void loadCropppingProperties(String croppingProperty) {
-        String[] crpoppingDimentions = null;
+    protected void loadCroppingProperties(String croppingProperty) {
+        String[] croppingDimensions = null;
         if (croppingProperty.contains("x")) {
-            crpoppingDimentions = croppingProperty.split("x");
+            croppingDimensions = croppingProperty.split("x");
         } else {
-            crpoppingDimentions = croppingProperty.split("X");
+            croppingDimensions = croppingProperty.split("X");
         }
         // Anything other than exactly two parts leaves the spinner without an adapter and no ratio
         // applied.
-        if (crpoppingDimentions.length != 2) {
+        if (croppingDimensions.length != 2) {
             return;
         }
 
-        Log.d("Size", "loadCropppingProperties: " + crpoppingDimentions[1]);
-        float width = Float.parseFloat(crpoppingDimentions[0]);
-        float height = Float.parseFloat(crpoppingDimentions[1]);
+        Log.d("Size", "loadCropppingProperties: " + croppingDimensions[1]);
+        float width = Float.parseFloat(croppingDimensions[0]);
+        float height = Float.parseFloat(croppingDimensions[1]);
         // Index 0 is always the portrait pair {smaller, larger} and index 1 the landscape pair.
         // For example, "30x20" gives {{20,30},{30,20}}, and "20x20" gives two identical squares.
         if (width < height) {
@@ -288,22 +288,22 @@ public class NewImageCroppingActivity extends BaseActivity {
             }
         });
         // Fallback portrait size when no bitmap is loaded yet
-        int _bww = 8;
-        int _bhh = 12;
+        int bitmapWidth = 8;
+        int bitmapHeight = 12;
         // With no bitmap set yet, getImageBitmap() is null. The exception is caught and the 8x12
         // fallback stays.
         try {
 
             Log.d("TAG", "loadCropppingProperties: "+ivCropping.getImageBitmap().getWidth());
-            _bww = ivCropping.getImageBitmap().getWidth();
-            _bhh = ivCropping.getImageBitmap().getHeight();
+            bitmapWidth = ivCropping.getImageBitmap().getWidth();
+            bitmapHeight = ivCropping.getImageBitmap().getHeight();
         } catch (Exception e) {
             System.out.println("Error>>>" + e.getMessage());
         }
 
         // Picks the option matching the photo's orientation. For example, 3000x4000 selects 0
         // (portrait), while 4000x3000 or a square selects 1.
-        if (_bww < _bhh)
+        if (bitmapWidth < bitmapHeight)
             croppingSpinnerOptions.setSelection(0);
         else
             croppingSpinnerOptions.setSelection(1);
@@ -367,8 +367,8 @@ public class NewImageCroppingActivity extends BaseActivity {
 
             float[] croppingProperty = getCroppingProperty(position);
             // Width greater than height is labelled horizontal. An equal pair counts as vertical.
-            boolean type = (croppingProperty[0] > croppingProperty[1]);
-            if (type) {
+            boolean isHorizontal = (croppingProperty[0] > croppingProperty[1]);
+            if (isHorizontal) {
                 tvTitle.setText(WZApplication.userInfo.txtHorizontal);
             } else {
                 tvTitle.setText(WZApplication.userInfo.txtVertical);

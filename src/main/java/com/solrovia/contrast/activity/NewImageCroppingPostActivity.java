@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * photo plus the crop rectangle.
  */
 public class NewImageCroppingPostActivity extends BaseActivity {
-    private static final String TAG = NewImageCroppingActivity.class.getSimpleName();
+    private static final String TAG = NewImageCroppingPostActivity.class.getSimpleName();
     /**
      * These keys must equal the ones NewImageCroppingActivity writes.
      */
@@ -45,7 +45,7 @@ public class NewImageCroppingPostActivity extends BaseActivity {
     private String croppingProperty;
 
     private ImageView ivCropping;
-    private Button btnAddToCard;
+    private Button btnAddToCart;
 
     private CaroseProduct mCaroseProduct;
     private CaroselProductVarient mCaroseProductVarient;
@@ -99,9 +99,9 @@ public class NewImageCroppingPostActivity extends BaseActivity {
 
     private void initLayout(Uri outputUri) {
         ivCropping = findViewById(R.id.cropping_image_view);
-        btnAddToCard = findViewById(R.id.btn_add_to_cart);
+        btnAddToCart = findViewById(R.id.btn_add_to_cart);
 
-        btnAddToCard.setOnClickListener(new View.OnClickListener() {
+        btnAddToCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Count is always 1 and the price is the variant's price.
@@ -112,7 +112,7 @@ public class NewImageCroppingPostActivity extends BaseActivity {
 
             }
         });
-        btnAddToCard.setText(WZApplication.photographerInfo.txtAddToCart);
+        btnAddToCart.setText(WZApplication.photographerInfo.txtAddToCart);
 
         findViewById(R.id.img_btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,16 +146,15 @@ public class NewImageCroppingPostActivity extends BaseActivity {
             json.put("picture", picture);
 
             final JSONObject jsonOptions = new JSONObject();
-            for (Pair acceptedField : mCaroseProductVarient.acceptedFields) {
-                // Each key must be a String or the cast throws ClassCastException.
-                jsonOptions.put((String) acceptedField.first, acceptedField.second);
+            for (Pair<String, String> acceptedField : mCaroseProductVarient.acceptedFields) {
+                jsonOptions.put(acceptedField.first, acceptedField.second);
             }
 
             GetPropertiesTask gpt = new GetPropertiesTask(NewImageCroppingPostActivity.this, currentProduct.id, false, new GetPropertiesTask.OnGetPropertieslistener() {
                 @Override
-                public void onResponse(ArrayList<OptionInfo> OptionsInfo, ArrayList<OptionPriceInfo> OptionsPriceInfo, ColorItem colorItem, double plusVarientPrice) {
-                    if (OptionsInfo.size() > 0) {
-                        for (OptionInfo option : OptionsInfo) {
+                public void onResponse(ArrayList<OptionInfo> options, ArrayList<OptionPriceInfo> prices, ColorItem colorItem, double price) {
+                    if (options.size() > 0) {
+                        for (OptionInfo option : options) {
                             // Only hidden options are added. One with the same name as an accepted
                             // field overwrites its value.
                             if ("hidden".equals(option.type)) {
