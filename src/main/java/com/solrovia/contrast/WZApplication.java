@@ -15,7 +15,7 @@ public class WZApplication extends MultiDexApplication {
     public static String token;
     public static PhotographerInfo photographerInfo = new PhotographerInfo();
     public static UserInfo userInfo = new UserInfo();
-    public static int angel = 0;
+    public static int angle = 0;
 
     private FirebaseAnalytics mFirebaseAnalytics;
 

@@ -207,16 +207,16 @@ public class PhotographerPagesTest extends AppTestBase {
 
         slides.findViewById(R.id.btn_rotate).performClick();
         settle();
-        assertEquals(90, WZApplication.angel);
+        assertEquals(90, WZApplication.angle);
         assertEquals(1, pager.getCurrentItem());
         slides.findViewById(R.id.btn_rotate).performClick();
         settle();
-        assertEquals(180, WZApplication.angel);
+        assertEquals(180, WZApplication.angle);
         pager.setCurrentItem(0);
         settle();
         slides.findViewById(R.id.btn_rotate).performClick();
         settle();
-        assertEquals("each photo keeps its own angle", 90, WZApplication.angel);
+        assertEquals("each photo keeps its own angle", 90, WZApplication.angle);
         assertEquals(90, angles.get(SlideShowActivity.photosArray.get(0).url), 0);
         assertEquals(180, angles.get(SlideShowActivity.photosArray.get(1).url), 0);
     }

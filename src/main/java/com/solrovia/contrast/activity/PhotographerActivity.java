@@ -43,12 +43,12 @@ public class PhotographerActivity extends BaseActivity implements View.OnClickLi
 
     public void initLayout() {
         gridLinks = (GridView) findViewById(R.id.grid_links);
-        int verticalSpacingDp = getResources().getDimensionPixelSize(R.dimen.link_grid_vertical_spacing);
-        int horizontalSpacingDp = getResources().getDimensionPixelSize(R.dimen.link_grid_horizontal_spacing);
+        int verticalSpacingPx = getResources().getDimensionPixelSize(R.dimen.link_grid_vertical_spacing);
+        int horizontalSpacingPx = getResources().getDimensionPixelSize(R.dimen.link_grid_horizontal_spacing);
         // getDimensionPixelSize already returns pixels. The value is scaled by ResolutionSet.fPro
         // and rounded half up, e.g. 7 × 1.5 + 0.5 = 11.0 → 11.
-        int verticalSpacing = (int) (verticalSpacingDp * ResolutionSet.fPro + 0.5);
-        int horizontalSpacing = (int) (horizontalSpacingDp * ResolutionSet.fPro + 0.5);
+        int verticalSpacing = (int) (verticalSpacingPx * ResolutionSet.fPro + 0.5);
+        int horizontalSpacing = (int) (horizontalSpacingPx * ResolutionSet.fPro + 0.5);
         gridLinks.setVerticalSpacing(verticalSpacing);
         gridLinks.setHorizontalSpacing(horizontalSpacing);
         gridLinks.setAdapter(new LinkAdapter());

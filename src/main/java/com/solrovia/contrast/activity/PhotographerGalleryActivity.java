@@ -76,8 +76,8 @@ public class PhotographerGalleryActivity extends BaseActivity implements View.On
 
         lvPhotos = (ListView) findViewById(R.id.lv_photos);
         gridPhotos = (GridView) findViewById(R.id.grid_photos);
-        int galleryMarginDp = getResources().getDimensionPixelSize(R.dimen.gallery_margin);
-        int galleryMargin = (int) (galleryMarginDp * ResolutionSet.fPro + 0.5);
+        int galleryMarginPx = getResources().getDimensionPixelSize(R.dimen.gallery_margin);
+        int galleryMargin = (int) (galleryMarginPx * ResolutionSet.fPro + 0.5);
 
         lvPhotos.setDividerHeight(galleryMargin);
         lvPhotos.setAdapter(new GalleryListAdapter(this, fbImageInfo, true));

@@ -77,17 +77,17 @@ public class ProofingContinueActivity extends BaseActivity {
         GetProofingTask task = new GetProofingTask(this, guestGuid, alb_key, true, new GetProofingTask.OnCompletedListener() {
 
 
-            public void onReceived(JSONObject paramJSONObject) {
-                if (paramJSONObject != null) {
+            public void onReceived(JSONObject response) {
+                if (response != null) {
                     try {
 
-                        Log.e("TAG_RESULT", paramJSONObject.toString());
-                        JSONObject localJSONObject = new JSONObject(
-                                paramJSONObject.toString());
+                        Log.e("TAG_RESULT", response.toString());
+                        JSONObject json = new JSONObject(
+                                response.toString());
                         // A missing key (JSONException) or a non-numeric value
                         // (NumberFormatException) lands in the catch below. The screen then stays
                         // open and nothing is started.
-                        String nextAlbumKey = localJSONObject
+                        String nextAlbumKey = json
                                 .getString("nextAlbumKeyProof");
                         WZApplication.userInfo.nextAlbumKeyProof = Integer.parseInt(nextAlbumKey);
                         Log.d("nextAlbumKeyProof2", String.valueOf(WZApplication.userInfo.nextAlbumKeyProof));

@@ -24,8 +24,8 @@ public class ProofingStartActivity extends BaseActivity {
     Button txtStart;
     TextView txtIWantToChangeSomething, txtStartingNewSelection, txtYouHaveToSelectYYPhotosFortTheProduct;
     String product_name, product_img_size, product_limit, product_alb_key,YouHaveToSelectYYPhotosFortTheProduct;
-    public String[] Product_Str = null;
-    public int[] Color_str = null;
+    public String[] productLabels = null;
+    public int[] buttonColors = null;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -65,15 +65,15 @@ public class ProofingStartActivity extends BaseActivity {
 
         // Labels are built once at creation in products order, e.g. "Album 3/10". The action sheet
         // index therefore maps straight back to products.
-        Product_Str = new String[WZApplication.userInfo.products.size()];
-        Color_str = new int[WZApplication.userInfo.products.size()];
+        productLabels = new String[WZApplication.userInfo.products.size()];
+        buttonColors = new int[WZApplication.userInfo.products.size()];
 
         for (int i = 0; i < WZApplication.userInfo.products.size(); i++) {
 
             ProductInfo pro = WZApplication.userInfo.products.get(i);
-            Product_Str[i] = pro.name + " " + pro.images.size()
+            productLabels[i] = pro.name + " " + pro.images.size()
                     + "/" + pro.limit;
-            Color_str[i] = Color.BLUE;
+            buttonColors[i] = Color.BLUE;
         }
 
 
@@ -85,25 +85,25 @@ public class ProofingStartActivity extends BaseActivity {
                 ActionSheet actionSheet = new ActionSheet.Builder()
                         .setTitle(WZApplication.userInfo.txtWhichProductSelectionDoYouWantToChange, Color.BLACK)
                         .setTitleTextSize(12)
-                        .setOtherBtn(Product_Str, Color_str)
+                        .setOtherBtn(productLabels, buttonColors)
 
                         .setCancelBtn(WZApplication.photographerInfo.txtCancel, Color.RED)
                         .setCancelableOnTouchOutside(true)
                         .setActionSheetListener(new ActionSheet.ActionSheetListener() {
                             @Override
-                            public void onDismiss(ActionSheet actionSheet, boolean b) {
-                                Log.d("Dismiss", String.valueOf(b));
+                            public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
+                                Log.d("Dismiss", String.valueOf(isCancel));
                             }
 
                             @Override
-                            public void onButtonClicked(ActionSheet actionSheet, int i) {
+                            public void onButtonClicked(ActionSheet actionSheet, int index) {
 
 
                                 try {
 
                                     // The button index is used as the products position, which
-                                    // relies on Product_Str sharing that order.
-                                    WZApplication.userInfo.nextAlbumKeyProof = (int) WZApplication.userInfo.products.get(i).id;
+                                    // relies on productLabels sharing that order.
+                                    WZApplication.userInfo.nextAlbumKeyProof = (int) WZApplication.userInfo.products.get(index).id;
 
                                     finish();
                                     startSuccessfulFinishSelection();

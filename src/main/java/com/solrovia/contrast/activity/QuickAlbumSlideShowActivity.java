@@ -26,8 +26,7 @@ public class QuickAlbumSlideShowActivity extends BaseActivity implements View.On
     private ProgressDialog pd;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, QuickAlbumSlideShowActivity.class);
-        return intent;
+        return new Intent(context, QuickAlbumSlideShowActivity.class);
     }
 
     @Override

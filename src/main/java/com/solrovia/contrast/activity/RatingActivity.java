@@ -36,10 +36,10 @@ public class RatingActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_dont_show_message)).setText(WZApplication.photographerInfo.txtDontShowAgain);
         ((CheckBox) findViewById(R.id.chk_dont_show)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Stores the checkbox state as is. Checking "don't show" writes true under
                 // "showFacebookReview".
-                PrefManager.savePrefBoolean(RatingActivity.this, "showFacebookReview", b);
+                PrefManager.savePrefBoolean(RatingActivity.this, "showFacebookReview", isChecked);
             }
         });
         context = this;

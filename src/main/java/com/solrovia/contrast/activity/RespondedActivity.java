@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.solrovia.contrast.R;
 import com.solrovia.contrast.WZApplication;
-import com.solrovia.contrast.entity.PhotographerInfo;
 import com.solrovia.contrast.entity.StatisticsInfo;
 import com.solrovia.contrast.entity.VisitorInfo;
 import com.solrovia.contrast.network.GetListVisitorsStatusTask;
@@ -60,24 +59,23 @@ public class RespondedActivity extends BaseActivity {
     }
 
     public void loadRespondeds() {
-        // Results replace the list. A null array leaves it empty. A null statistic keeps the
+        // Results replace the list. A null visitors list leaves it empty. A null statistic keeps the
         // previous counters and title but still refreshes the rows.
         GetListVisitorsStatusTask task = new GetListVisitorsStatusTask(this, 1L, true, new GetListVisitorsStatusTask.OnGetVisitorsListner() {
             @Override
-            public void OnGetVisitors(StatisticsInfo statistic, ArrayList<VisitorInfo> array, String baseURL) {
+            public void OnGetVisitors(StatisticsInfo statistic, ArrayList<VisitorInfo> visitors, String baseURL) {
                 mStatistic = statistic;
                 // Cleared first because this runs on every onResume. Appending would duplicate
                 // rows.
                 mVisitors.clear();
-                if (array != null)
-                    mVisitors.addAll(array);
+                if (visitors != null)
+                    mVisitors.addAll(visitors);
                 mBaseUrl = baseURL;
                 if (mStatistic != null) {
                     mTvComming.setText(String.format("%d", mStatistic.comming));
                     mTvMaybe.setText(String.format("%d", mStatistic.maybe));
-                    PhotographerInfo info = WZApplication.photographerInfo;
                     // The title gets the total, e.g. "Responded(12)".
-                    mTopBar.setTitle(String.format("%s(%d)", info.txtResponded, mStatistic.count));
+                    mTopBar.setTitle(String.format("%s(%d)", WZApplication.photographerInfo.txtResponded, mStatistic.count));
                 }
                 mAdapter.notifyDataSetChanged();
             }

@@ -61,7 +61,7 @@ public class SlideShowActivity extends BaseActivity {
         int currentItem = viewPager.getCurrentItem();
         angle = rotateAngles.get(currentItem);
         angle = (angle + 90) % 360;
-        WZApplication.angel = angle;
+        WZApplication.angle = angle;
         rotateAngles.put(currentItem, angle);
         // A fresh adapter forces the pages to be rebuilt with the new angle. The position is then
         // restored.

@@ -32,7 +32,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void loadPhotographer()
 	{
-		GetPhotographerTask mGetPhotographerTask = new GetPhotographerTask(this, new GetPhotographerTask.onGetInfoListener() {
+		new GetPhotographerTask(this, new GetPhotographerTask.onGetInfoListener() {
 			@Override
 			public void onGetInfo(PhotographerInfo info) {
 				// A null info means the fetch failed. The app still moves on through
@@ -56,20 +56,19 @@ public class SplashActivity extends BaseActivity {
 				startAnimation();
 				RegisterPushTokenTask.register(getActivity());
 			}
-		});
-		mGetPhotographerTask.execute();
+		}).execute();
 	}
 
 
 	public void startAnimation()
 	{
-		LinearLayout llLayout = (LinearLayout) findViewById(R.id.layout_logo);
-		int mLogoMargin = getResources().getDimensionPixelSize(R.dimen.logo_margin);
+		LinearLayout logoLayout = (LinearLayout) findViewById(R.id.layout_logo);
+		int logoMargin = getResources().getDimensionPixelSize(R.dimen.logo_margin);
 		// Target offset is the logo margin scaled by fYpro and rounded, minus the layout's height.
 		// Example: margin 100 and fYpro 1.5 give 150; with a height of 80 the logo moves 70 px
 		// down.
-		int aniHeight = (int)(mLogoMargin * ResolutionSet.fYpro + 0.5) - llLayout.getHeight();
-		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, aniHeight);
+		int offsetY = (int)(logoMargin * ResolutionSet.fYpro + 0.5) - logoLayout.getHeight();
+		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, offsetY);
 		animation.setDuration(500);
 		animation.setInterpolator(new DecelerateInterpolator());
 		// Keeps the logo at its end position until the next screen appears, instead of snapping
@@ -91,7 +90,7 @@ public class SplashActivity extends BaseActivity {
 
 			}
 		});
-		llLayout.startAnimation(animation);
+		logoLayout.startAnimation(animation);
 	}
 
 	public void moveToMain(){

@@ -50,8 +50,8 @@ public class StatisticsActivity extends BaseActivity {
 
 	public void loadResource()
 	{
-		TopNavigationBar mTopNav = (TopNavigationBar) findViewById(R.id.top_nav_bar);
-		mTopNav.setTitle(WZApplication.photographerInfo.txtWeddingGuests);
+		TopNavigationBar topNav = (TopNavigationBar) findViewById(R.id.top_nav_bar);
+		topNav.setTitle(WZApplication.photographerInfo.txtWeddingGuests);
 
 		mTvInviteCnt = (TextView) findViewById(R.id.tv_invites_count);
 		mTvResponded = (TextView) findViewById(R.id.tv_responded);
@@ -81,30 +81,29 @@ public class StatisticsActivity extends BaseActivity {
 
 	public void loadStatistics()
 	{
-		GetStatisticsTask mGetStatisticsTask = new GetStatisticsTask(this, true, new GetStatisticsTask.OnGetStatisticsListner() {
+		new GetStatisticsTask(this, true, new GetStatisticsTask.OnGetStatisticsListner() {
 			@Override
-			public void OnGetStatistics(ArrayList<StatisticsInfo> statisitcs) {
+			public void OnGetStatistics(ArrayList<StatisticsInfo> statistics) {
 				// The list is replaced rather than appended, so repeated refreshes don't pile up
 				// old entries.
 				mStatistics.clear();
-				mStatistics.addAll(statisitcs);
+				mStatistics.addAll(statistics);
 				init();
 			}
-		});
-		mGetStatisticsTask.execute();
+		}).execute();
 	}
 	
 	public void init()
 	{
 		final WZApplication wzApp = (WZApplication)getApplication();
 		
-		TextView mTvDaysLeft = (TextView) findViewById(R.id.txt_days_left);
+		TextView tvDaysLeft = (TextView) findViewById(R.id.txt_days_left);
 		// Days left and views come from userInfo, not from the statistics list. "%d" formats with
 		// the default locale.
-		mTvDaysLeft.setText(String.format("%d", WZApplication.userInfo.daysLeft));
+		tvDaysLeft.setText(String.format("%d", WZApplication.userInfo.daysLeft));
 
-		TextView mTvInvitationCnt = (TextView) findViewById(R.id.tv_invitation_count);
-		mTvInvitationCnt.setText(String.format("%d", WZApplication.userInfo.views));
+		TextView tvInvitationCnt = (TextView) findViewById(R.id.tv_invitation_count);
+		tvInvitationCnt.setText(String.format("%d", WZApplication.userInfo.views));
 
 		// A status missing from this response shows zero, not an earlier count.
 		for (TextView counter : new TextView[]{mTvInviteCnt, mTvResponded, mTvMaybe, mTvRespondCnt, mTvWaitingCnt, mTvNoCommingCnt})

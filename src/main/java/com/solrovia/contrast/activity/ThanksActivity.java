@@ -40,10 +40,10 @@ public class ThanksActivity extends BaseActivity {
 		mTvTitle = (TextView) findViewById(R.id.tv_title);
 		mEdtText = (EditText) findViewById(R.id.edt_text);
 		
-		Bundle bm = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// The intent must carry extras. A missing "type" reads as 0, which matches no branch and
 		// leaves the title and text unset.
-		mType = bm.getInt("type");
+		mType = extras.getInt("type");
 		
 		if(mType == 1)
 		{
@@ -91,22 +91,21 @@ public class ThanksActivity extends BaseActivity {
 		
 		// Both "urls" and "phones" lists must be present. They are passed on to SendSMSTask with
 		// the type and text.
-		mUrls.addAll(bm.getStringArrayList("urls"));
-		mPhones.addAll(bm.getStringArrayList("phones"));
+		mUrls.addAll(extras.getStringArrayList("urls"));
+		mPhones.addAll(extras.getStringArrayList("phones"));
 		
 	}
 	
 	public void onSendSms(View v)
 	{
 		String content = mEdtText.getText().toString();
-		SendSMSTask mSendSMSTask = new SendSMSTask(this, mType, mPhones, mUrls, content, true, new SendSMSTask.OnSendSmsListner() {
+		new SendSMSTask(this, mType, mPhones, mUrls, content, true, new SendSMSTask.OnSendSmsListner() {
 			@Override
 			public void onDone() {
 				finish();
 				overridePendingTransition(R.anim.move_in_down, R.anim.move_out_down);
 			}
-		});
-		mSendSMSTask.execute();
+		}).execute();
 	}
 	
 	public void onClickBack(View v)

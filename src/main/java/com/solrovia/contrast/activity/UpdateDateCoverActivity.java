@@ -121,8 +121,7 @@ public class UpdateDateCoverActivity extends BaseActivity implements View.OnClic
                     // Example: hasFinishedSelection() true gives isDone false.
                     final boolean isDone = !WZApplication.userInfo.hasFinishedSelection();
                     // Started without waiting for its result. The dialog below opens at once.
-                    CompleteProductTask mCompleteProductTask = new CompleteProductTask(getActivity(), isDone, moodboardId);
-                    mCompleteProductTask.execute();
+                    new CompleteProductTask(getActivity(), isDone, moodboardId).execute();
 
                     final MoodboardOrderCompleteDlg orderCompleteDlg = new MoodboardOrderCompleteDlg(UpdateDateCoverActivity.this, new MoodboardOrderCompleteDlg.OnOrderCompleteListener() {
                         @Override

@@ -78,7 +78,7 @@ public class UserGalleryForProductActivity extends BaseActivity {
      */
     private List<Pair<Integer, Integer>> listImages;
 
-    private RecyclerView mProductsRecyclerView;
+    private RecyclerView mImagesRecyclerView;
     private Spinner      spinnerFolder;
     private Button       btnSelectAll;
 
@@ -133,19 +133,19 @@ public class UserGalleryForProductActivity extends BaseActivity {
         }
 
         // Filled with the ticked count, e.g. "<b>Selected:</b> 3" when txtSelected is "Selected".
-        mSelectedText = (WZApplication.photographerInfo.isEnglishVersion() ? "<b>" : "<b>") + WZApplication.photographerInfo.txtSelected + ":</b> %s";
+        mSelectedText = "<b>" + WZApplication.photographerInfo.txtSelected + ":</b> %s";
 
         topNavigationBar = (TopNavigationBar) findViewById(R.id.top_nav_bar);
         textSelectDescription = (TextView) findViewById(R.id.text_select_description);
         textSelectedValue = (TextView) findViewById(R.id.text_selected_value);
-        mProductsRecyclerView = (RecyclerView) findViewById(R.id.folder_grid);
+        mImagesRecyclerView = (RecyclerView) findViewById(R.id.folder_grid);
         btnSelectAll = (Button) findViewById(R.id.button_select_all);
         btnSelectAll.setText(WZApplication.photographerInfo.txtAll);
         btnSelectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Null until the first onResume has run refreshGallery.
-                RecyclerView.Adapter adapter = mProductsRecyclerView.getAdapter();
+                RecyclerView.Adapter adapter = mImagesRecyclerView.getAdapter();
                 if (null != adapter)
                     ((GalleryRecyclerViewAdapter) adapter).selectAll();
             }
@@ -156,7 +156,7 @@ public class UserGalleryForProductActivity extends BaseActivity {
         ((Button) findViewById(R.id.btn_add_cart)).setText(WZApplication.photographerInfo.txtAddToCart);
 
         // Two-column vertical grid.
-        mProductsRecyclerView.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false));
+        mImagesRecyclerView.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false));
 
         initLayout();
 
@@ -200,7 +200,7 @@ public class UserGalleryForProductActivity extends BaseActivity {
         textSelectDescription.setText(Html.fromHtml(mSelectedDescriptionHtmlFormat));
         textSelectedValue.setText(Html.fromHtml(String.format(mSelectedText, 0)));
 
-        mProductsRecyclerView.setAdapter(new GalleryRecyclerViewAdapter(getActivity(), listImages));
+        mImagesRecyclerView.setAdapter(new GalleryRecyclerViewAdapter(getActivity(), listImages));
 
     }
 
@@ -217,8 +217,7 @@ public class UserGalleryForProductActivity extends BaseActivity {
         }
         topNavigationBar.setTitle(WZApplication.photographerInfo.txtShoppingCart);
 
-        ArrayAdapter myAdap = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, new String[]{"Select folder..."});
-        spinnerFolder.setAdapter(myAdap);
+        spinnerFolder.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, new String[]{"Select folder..."}));
     }
 
     @Override
@@ -389,8 +388,7 @@ public class UserGalleryForProductActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_product_gallery, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -414,14 +412,14 @@ public class UserGalleryForProductActivity extends BaseActivity {
         class ViewHolder extends RecyclerView.ViewHolder {
 
             private final ImageView ivImage;
-            private final CheckBox  checked;
+            private final CheckBox  checkBox;
             private final View      layoutContainer;
 
             public ViewHolder(View itemView) {
                 super(itemView);
 
                 ivImage = (ImageView) itemView.findViewById(R.id.image_view);
-                checked = (CheckBox) itemView.findViewById(R.id.checkbox);
+                checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
                 layoutContainer = itemView.findViewById(R.id.layout_container);
                 ivImage.setOnClickListener(new View.OnClickListener() {
 
@@ -429,31 +427,31 @@ public class UserGalleryForProductActivity extends BaseActivity {
                     public void onClick(View v) {
                         // A tap on the image may always untick. It may tick only while fewer than
                         // mMaxValue images are ticked.
-                        if (!checked.isChecked() && checkedPositions.size() >= mMaxValue) {
+                        if (!checkBox.isChecked() && checkedPositions.size() >= mMaxValue) {
                             Toast.makeText(getActivity(), mSelectedDescription, Toast.LENGTH_SHORT).show();
                             return;
                         }
 
-                        checked.setChecked(!checked.isChecked());
+                        checkBox.setChecked(!checkBox.isChecked());
 
                     }
                 });
 
-                checked.setOnClickListener(new View.OnClickListener() {
+                checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // OnCheckedChangeListener runs before this click listener, so the new tick
                         // is already in checkedPositions. That is why the test is "> max" and not
                         // ">=". Unticking fires the change listener again and removes the
                         // position.
-                        if (checked.isChecked() && checkedPositions.size() > mMaxValue) {
+                        if (checkBox.isChecked() && checkedPositions.size() > mMaxValue) {
                             Toast.makeText(getActivity(), mSelectedDescription, Toast.LENGTH_SHORT).show();
-                            checked.setChecked(false);
+                            checkBox.setChecked(false);
                         }
                     }
                 });
 
-                checked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // getAdapterPosition is the same index used in listImages, which
@@ -489,9 +487,9 @@ public class UserGalleryForProductActivity extends BaseActivity {
                 // the set already matches, so only the border and counter are refreshed. This is
                 // how recycled holders get the right border.
                 if (checkedPositions.contains(getAdapterPosition())) {
-                    checked.setChecked(true);
+                    checkBox.setChecked(true);
                 } else {
-                    checked.setChecked(false);
+                    checkBox.setChecked(false);
                 }
             }
         }

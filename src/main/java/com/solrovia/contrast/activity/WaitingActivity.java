@@ -67,11 +67,11 @@ public class WaitingActivity extends BaseActivity {
     public void loadGuests() {
         GetListVisitorsStatusTask task = new GetListVisitorsStatusTask(this, getStatus(), true, new GetListVisitorsStatusTask.OnGetVisitorsListner() {
             @Override
-            public void OnGetVisitors(StatisticsInfo statistic, ArrayList<VisitorInfo> array, String baseURL) {
+            public void OnGetVisitors(StatisticsInfo statistic, ArrayList<VisitorInfo> visitors, String baseURL) {
                 mStatistic = statistic;
                 mVisitors.clear();
-                if (array != null)
-                    mVisitors.addAll(array);
+                if (visitors != null)
+                    mVisitors.addAll(visitors);
                 if (mStatistic != null)
                     mTopBar.setTitle(String.format("%s(%d)", getTitleText(), mStatistic.count));
                 mAdapter.notifyDataSetChanged();

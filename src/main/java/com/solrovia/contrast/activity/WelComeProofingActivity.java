@@ -14,7 +14,7 @@ import com.solrovia.contrast.WZApplication;
  */
 public class WelComeProofingActivity extends BaseActivity {
     TextView txtalbname;
-    String Alb_Dta, temp;
+    String productNames, productName;
 
 
     @Override
@@ -40,34 +40,34 @@ public class WelComeProofingActivity extends BaseActivity {
         txtalbname = (TextView) findViewById(R.id.txtalbname);
 
         // With one product the name is shown as it is. With several, names are joined with ", ",
-        // for example "A", "B" gives "A, B". An empty list leaves Alb_Dta null, so the label is
+        // for example "A", "B" gives "A, B". An empty list leaves productNames null, so the label is
         // set to null.
         if (WZApplication.userInfo.products.size() == 1) {
             for (int i = 0, len = WZApplication.userInfo.products.size(); i < len; i++) {
-                temp = WZApplication.userInfo.products.get(i).name;
-                if (Alb_Dta != null) {
-                    Alb_Dta = Alb_Dta + temp;
+                productName = WZApplication.userInfo.products.get(i).name;
+                if (productNames != null) {
+                    productNames = productNames + productName;
                 } else {
-                    Alb_Dta = temp;
+                    productNames = productName;
                 }
             }
 
         } else {
             for (int i = 0, len = WZApplication.userInfo.products.size(); i < len; i++) {
-                temp = WZApplication.userInfo.products.get(i).name;
+                productName = WZApplication.userInfo.products.get(i).name;
                 // The separator goes only between names, never after the last one.
                 if (i < len - 1) {
-                    temp += ", ";
+                    productName += ", ";
                 }
-                if (Alb_Dta != null) {
-                    Alb_Dta = Alb_Dta + temp;
+                if (productNames != null) {
+                    productNames = productNames + productName;
                 } else {
-                    Alb_Dta = temp;
+                    productNames = productName;
                 }
             }
         }
 
-        txtalbname.setText(Alb_Dta);
+        txtalbname.setText(productNames);
 
         txtWelcomeToGallery.setText(WZApplication.userInfo.txtWelcomeToYourGallery);
         txtWelcomeDesc.setText(WZApplication.userInfo.txtWelcomeDesc);

@@ -145,8 +145,7 @@ public class WelcomeActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
-            int lenth = dots.length;
-            for (int i = 0; i < lenth; i++) {
+            for (int i = 0; i < dots.length; i++) {
                 if (i == position) {
                     dots[position].setTextColor(Color.BLACK) ;
                 } else {
@@ -240,8 +239,7 @@ public class WelcomeActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View view = (View) object;
-            container.removeView(view);
+            container.removeView((View) object);
         }
     }
 
