@@ -89,7 +89,7 @@ public class GalleryTest extends AppTestBase {
     }
 
     static RecyclerView photos(UserGalleryActivity gallery) {
-        RecyclerView rv = gallery.adapterSwitch;
+        RecyclerView rv = gallery.rvImages;
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 4000);
         return rv;
@@ -104,7 +104,7 @@ public class GalleryTest extends AppTestBase {
         UserGalleryActivity gallery = join();
 
         assertEquals("Ceremony", gallery.title);
-        assertEquals(2, gallery.adapterSwitch.getAdapter().getItemCount());
+        assertEquals(2, gallery.rvImages.getAdapter().getItemCount());
         assertEquals(101, WZApplication.userInfo.id);
         assertEquals(Arrays.asList(Pair.create(0, 0)), WZApplication.userInfo.favouriteImages);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("user.php")));
@@ -150,12 +150,12 @@ public class GalleryTest extends AppTestBase {
 
         folders.getChildAt(1).performClick();
         assertEquals("Party", gallery.title);
-        waitFor(() -> gallery.adapterSwitch.getAdapter().getItemCount() == 1);
+        waitFor(() -> gallery.rvImages.getAdapter().getItemCount() == 1);
 
         folders.getChildAt(0).performClick();
-        waitFor(() -> gallery.adapterSwitch.getAdapter().getItemCount() == 2);
+        waitFor(() -> gallery.rvImages.getAdapter().getItemCount() == 2);
         gallery.onTopRightClick(null);
-        assertTrue(gallery.adapterSwitch.getAdapter() instanceof UserGalleryListAdapter);
+        assertTrue(gallery.rvImages.getAdapter() instanceof UserGalleryListAdapter);
         gallery.onTopRightClick(null);
         photos(gallery).getChildAt(1).performClick();
 

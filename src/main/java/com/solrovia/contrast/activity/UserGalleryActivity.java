@@ -64,7 +64,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     /** The title of the folder on screen. */
     public String title = "";
     /** The photos, in the grid or the list; the top bar's right button switches between them. */
-    public RecyclerView adapterSwitch;
+    public RecyclerView rvImages;
 
     TopNavigationBar topNavigationBar;
     FoldersAdapter foldersAdapter;
@@ -113,9 +113,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         List<ProductInfo> products = WZApplication.userInfo.products;
         gridAdapter = new UserGalleryGridAdapter(this, products, false);
         listAdapter = new UserGalleryListAdapter(this, products, false);
-        adapterSwitch = (RecyclerView) findViewById(R.id.rv_images);
-        adapterSwitch.setLayoutManager(new GridLayoutManager(this, 3));
-        adapterSwitch.setAdapter(gridAdapter);
+        rvImages = (RecyclerView) findViewById(R.id.rv_images);
+        rvImages.setLayoutManager(new GridLayoutManager(this, 3));
+        rvImages.setAdapter(gridAdapter);
 
         setVisibleView(R.id.layout_album_preview, shouldHideLegacyBottomLayout());
         layoutPreviewImages = (LinearLayout) findViewById(R.id.layout_preview_images);
@@ -203,9 +203,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     /** Switches between the grid and the list; the icon shows the view a tap switches to. */
     @Override
     public void onTopRightClick(View view) {
-        boolean toList = adapterSwitch.getAdapter() == gridAdapter;
-        adapterSwitch.setLayoutManager(toList ? new LinearLayoutManager(this) : new GridLayoutManager(this, 3));
-        adapterSwitch.setAdapter(toList ? listAdapter : gridAdapter);
+        boolean toList = rvImages.getAdapter() == gridAdapter;
+        rvImages.setLayoutManager(toList ? new LinearLayoutManager(this) : new GridLayoutManager(this, 3));
+        rvImages.setAdapter(toList ? listAdapter : gridAdapter);
         topNavigationBar.setRightImage(toList ? R.drawable.ic_grid : R.drawable.ic_list, WZApplication.photographerInfo.titleFontColor);
     }
 

@@ -120,13 +120,13 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     static final int SHARE_INTENT_CODE = 5000;
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(final int i) {
-        onPageChanged(listImages.get(i));
+    public void onPageSelected(final int position) {
+        onPageChanged(listImages.get(position));
     }
 
     private void onPageChanged(Pair<Integer, Integer> p) {
@@ -251,7 +251,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -482,7 +482,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         rvMainPanel = (RelativeLayout) findViewById(R.id.layout_bottom_panel);
         tvBuyPhoto = (TextView) findViewById(R.id.tv_buy_photo);
         tvBuyPhoto.setText(WZApplication.photographerInfo.txtBuyPhoto);
-        viewDivider = (View) findViewById(R.id.view_divider);
+        viewDivider = findViewById(R.id.view_divider);
         tvBuyPhoto.setOnClickListener(this);
         ImageView btnPrintMe = (ImageView) findViewById(R.id.btn_print_me);
         top_toolbar = (LinearLayout) findViewById(R.id.top_toolbar);
@@ -733,7 +733,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             if (productInfo.images.size() >= limit) {
                 String limitText = WZApplication.photographerInfo.txtIsLimitedToXPhotos;
                 proofing_selector.setChecked(false);
-                callActivity();
+                showLimitReachedDialog();
                 return;
             }
         }
@@ -743,22 +743,20 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
         // The request is sent without a listener. The local image list and counter text change
         // right away, without waiting for the reply.
-        new AddRemoveProductTask(getActivity(), isAdd, url, albumKey, false, null).execute(new Boolean[]{});
-
-        ProductInfo p1 = productInfo;
+        new AddRemoveProductTask(getActivity(), isAdd, url, albumKey, false, null).execute();
 
 
         if (isAdd) {
-            p1.images.add(p);
+            productInfo.images.add(p);
 
-            txtForProductImagesCount = WZApplication.userInfo.txtSelectedXOfY.replace("{x}", String.valueOf(p1.images.size()));
-            txtForProductImagesLimit = txtForProductImagesCount.replace("{y}", String.valueOf(p1.limit));
-            txtSelectedXOfY.setText(txtForProductImagesLimit + "\n" + p1.name);
+            txtForProductImagesCount = WZApplication.userInfo.txtSelectedXOfY.replace("{x}", String.valueOf(productInfo.images.size()));
+            txtForProductImagesLimit = txtForProductImagesCount.replace("{y}", String.valueOf(productInfo.limit));
+            txtSelectedXOfY.setText(txtForProductImagesLimit + "\n" + productInfo.name);
         } else {
-            p1.images.remove(p);
-            txtForProductImagesCount = WZApplication.userInfo.txtSelectedXOfY.replace("{x}", String.valueOf(p1.images.size()));
-            txtForProductImagesLimit = txtForProductImagesCount.replace("{y}", String.valueOf(p1.limit));
-            txtSelectedXOfY.setText(txtForProductImagesLimit + "\n" + p1.name);
+            productInfo.images.remove(p);
+            txtForProductImagesCount = WZApplication.userInfo.txtSelectedXOfY.replace("{x}", String.valueOf(productInfo.images.size()));
+            txtForProductImagesLimit = txtForProductImagesCount.replace("{y}", String.valueOf(productInfo.limit));
+            txtSelectedXOfY.setText(txtForProductImagesLimit + "\n" + productInfo.name);
         }
 
         isMenuRefresh = true;
@@ -815,16 +813,15 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             }
 
         }
-        ProductInfo p2 = productInfo;
         // Filling a proofing product exactly to its limit moves on to ProofingActivity. finish()
         // does not return from this method, so the reminder check below still runs.
-        if (p2.images.size() == p2.limit && WZApplication.userInfo.isProofing()) {
+        if (productInfo.images.size() == productInfo.limit && WZApplication.userInfo.isProofing()) {
             startActivity(makeProofingIntent(productInfo));
             finish();
         }
 
-        int count = p2.images.size();
-        int limit = p2.limit;
+        int count = productInfo.images.size();
+        int limit = productInfo.limit;
         // Reminder rule: fire when the count reaches the limit, or differs from it by a multiple
         // of remindImageCount. With limit 10 and remindImageCount 5 it fires at 0, 5, 10, 15 and
         // 20, since Java gives -5 % 5 == 0. A remindImageCount of 0 throws ArithmeticException
@@ -860,7 +857,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     /**
      * The dialog window is sized to the full display width and height.
      */
-    public void callActivity() {
+    public void showLimitReachedDialog() {
         final Dialog dialog = new Dialog(UserSlideShowActivity.this, R.style.DialogTheme);
         dialog.setContentView(R.layout.activity_sorry);
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -973,9 +970,9 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
         switch (view.getId()) {
             case R.id.btn_close:
-                Intent progChangeIntent1 = new Intent("ProgressChange");
-                progChangeIntent1.putExtra("ProgressChange", "Clicked");
-                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(progChangeIntent1);
+                Intent progressChangeIntent = new Intent("ProgressChange");
+                progressChangeIntent.putExtra("ProgressChange", "Clicked");
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(progressChangeIntent);
                 finish();
                 return;
             case R.id.btn_download_image:
@@ -993,7 +990,6 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                 fileNameTemp = fileNameTemp.substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length());
                 fileNameTemp = GlobalFunc.decodeUrl(fileNameTemp);
                 fileNameTemp = fileNameTemp.trim();
-                final String filename = fileNameTemp;
 
                 // f ends at the matching index, or at count when nothing matches. It is used for
                 // removal only when a match was found.
@@ -1007,32 +1003,31 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                         break;
                     }
                 }
-                boolean finalIsSelected = !isSelected;
-                final int finalF = f;
+                boolean isAdd = !isSelected;
                 // Quick album requests use album key 1 with the last flag set to true. The reply's
                 // size replaces numberOfImagesQuickAlbum; until it arrives, the counter still
                 // shows the old number.
-                new AddRemoveProductTask(getActivity(), finalIsSelected, filename, 1, true, new AddRemoveProductTask.OnRequestListener() {
+                new AddRemoveProductTask(getActivity(), isAdd, fileNameTemp, 1, true, new AddRemoveProductTask.OnRequestListener() {
                     @Override
                     public void onResponse(int nSize) {
                         WZApplication.userInfo.numberOfImagesQuickAlbum = nSize;
                         txtQuickAlbum.setText(WZApplication.userInfo.numberOfImagesQuickAlbum + "/" + WZApplication.userInfo.quickAlbumButtonMin);
 
                     }
-                }).execute(new Boolean[]{});
-                if (finalIsSelected) {
+                }).execute();
+                if (isAdd) {
                     imageButtonCheck.setChecked(true);
                     txtQuickAlbum.setText(WZApplication.userInfo.numberOfImagesQuickAlbum + "/" + WZApplication.userInfo.quickAlbumButtonMin);
                     txtPhotoSelected.setText(WZApplication.userInfo.txtPhotoSelected);
-                    WZApplication.userInfo.filesInQuickAlbum.add(filename);
+                    WZApplication.userInfo.filesInQuickAlbum.add(fileNameTemp);
                 } else {
                     imageButtonCheck.setChecked(false);
                     txtPhotoSelected.setText(WZApplication.userInfo.txtSelectThePhoto);
                     txtQuickAlbum.setText(WZApplication.userInfo.numberOfImagesQuickAlbum + "/" + WZApplication.userInfo.quickAlbumButtonMin);
-                    WZApplication.userInfo.filesInQuickAlbum.remove(finalF);
+                    WZApplication.userInfo.filesInQuickAlbum.remove(f);
                 }
-                buttonQuickAlbum.setSelected(finalIsSelected);
-                if (finalIsSelected) {
+                buttonQuickAlbum.setSelected(isAdd);
+                if (isAdd) {
                     txtQuickAlbum.setText(WZApplication.userInfo.numberOfImagesQuickAlbum + "/" + WZApplication.userInfo.quickAlbumButtonMin);
                     txtPhotoSelected.setText(WZApplication.userInfo.txtPhotoSelected);
                     imageButtonCheck.setChecked(true);
@@ -1152,7 +1147,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                 final String favoriteFilename = Utils.urlToFileName(Utils.getUrl(WZApplication.userInfo, p));
                 new AddRemoveProductFromToFavoriteTask(getActivity(), finalIsAdd, favoriteFilename, new AddRemoveProductFromToFavoriteTask.OnRequestListener() {
                     @Override
-                    public void onResponse(boolean isOK, int albumKey) {
+                    public void onResponse(boolean isOK, int numOfFavorite) {
                         if (!isOK) {
                             Log.e(TAG, "Add to favorite failed - " + favoriteFilename);
                             if (finalIsAdd) {
@@ -1164,7 +1159,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                             }
                         }
                     }
-                }).execute(new Boolean[]{});
+                }).execute();
         }
     }
 
@@ -1204,7 +1199,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         });
         superActivityToast.setText(toastText);
         superActivityToast.setFrame(0);
-        superActivityToast.setColor(PaletteUtils.getSolidColor(-8497214));
+        superActivityToast.setColor(PaletteUtils.getSolidColor(0xFF7E57C2));
         superActivityToast.setAnimations(0);
         superActivityToast.show();
     }
@@ -1225,7 +1220,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                     shareImage(fileParts);
                 }
             }
-        }).execute(new Boolean[]{});
+        }).execute();
     }
 
     /**
@@ -1245,7 +1240,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
                 addFileToGallery(fileName);
             }
-        }).execute(new Boolean[]{});
+        }).execute();
     }
 
     public class ShareIntentListAdapter extends ArrayAdapter {
@@ -1293,7 +1288,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
      */
     private void setupAutoPager() {
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable advancePage = new Runnable() {
             public void run() {
                 viewPager.setCurrentItem(currentPage, true);
                 if (currentPage == listImages.size()) {
@@ -1308,7 +1303,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(advancePage);
             }
         }, 500, 2500);
 
@@ -1343,8 +1338,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     protected void ShareIntent(CharSequence title, ResolveInfo info) {
         alert.dismiss();
 
-        putImageTaskWhatsup putWhatsup = new putImageTaskWhatsup(this, title.toString());
-        putWhatsup.execute(new Boolean[]{});
+        new putImageTaskWhatsup(this, title.toString()).execute();
 
         // When the store link is on, the server is first asked for a share URL, and the files are
         // sent from its callback together with that link. Otherwise they are sent at once.
@@ -1396,7 +1390,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                     share.putExtra(Intent.EXTRA_TEXT, WZApplication.userInfo.shareText + " " + WZApplication.photographerInfo.txtToPrintPhone + " " + WZApplication.photographerInfo.basePathPrint + shareUrl);
                     startActivityForResult(share, SHARE_INTENT_CODE);
                 }
-            }).execute(new Boolean[]{});
+            }).execute();
 
         } else {
             Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -1441,7 +1435,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                     shareImageUrls.clear();
                 }
             }
-        }).execute(new Boolean[]{});
+        }).execute();
     }
 
     /**
@@ -1653,7 +1647,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         }
 
         String url = Utils.urlToFileName(Utils.getUrl(WZApplication.userInfo, image));
-        new AddRemoveProductTask(context, isAdd, url, albumKey, false, null).execute(new Boolean[]{});
+        new AddRemoveProductTask(context, isAdd, url, albumKey, false, null).execute();
         if (isAdd) {
             p.images.add(image);
         } else {
@@ -1774,7 +1768,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             String url = WZApplication.userInfo.images.get(image.first).files.get(image.second);
             url = url.substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length());
             url = GlobalFunc.decodeUrl(url);
-            new AddRemoveProductTask(getActivity(), isAdd, url, albumKey, false, null).execute(new Boolean[]{});
+            new AddRemoveProductTask(getActivity(), isAdd, url, albumKey, false, null).execute();
             // The picker's copies, now the products, may already hold the photo.
             if (isAdd) {
                 if (!isContained(p.images, image))

@@ -12,13 +12,13 @@ import org.json.JSONObject;
  * The listener gets the server's result ("success" or "failure"), or null without an answer.
  */
 public class putImageTask extends RequestTask {
-    public interface onGetInfoListener2 {
+    public interface onPutImageListener {
         void onGetInfo(ShareImageInfo info);
     }
 
-    private final onGetInfoListener2 infoListener;
+    private final onPutImageListener infoListener;
 
-    public putImageTask(Context context, String token, String imagePath, String facebookAlbumKey, onGetInfoListener2 listener) {
+    public putImageTask(Context context, String token, String imagePath, String facebookAlbumKey, onPutImageListener listener) {
         super(context, null, false);
         strUrl = ServerInfo.PUT_IMAGE;
         uploadFile = imagePath;

@@ -90,7 +90,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 	LinearLayout layoutButtons;
 	ArrayList<PhotoActionButton> btnActions;
 	private View buttonQuickAlbum;
-	private ToggleButton imageButtonQuickAlbumCheckmar;
+	private ToggleButton imageButtonQuickAlbumCheckmark;
 	private RelativeLayout layoutButtonsQuickAlbum;
 	ImageButton btnPrintMe, btnPrintMeOutside;
 
@@ -254,9 +254,9 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
             buttonQuickAlbum = LayoutInflater.from(context).inflate(layResId, null);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             buttonQuickAlbum.setLayoutParams(layoutParams);
-            imageButtonQuickAlbumCheckmar = (ToggleButton) buttonQuickAlbum.findViewById(R.id.image_button_check);
+            imageButtonQuickAlbumCheckmark = (ToggleButton) buttonQuickAlbum.findViewById(R.id.image_button_check);
 
-            imageButtonQuickAlbumCheckmar.setOnClickListener(new OnClickListener() {
+            imageButtonQuickAlbumCheckmark.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					String filePathOfPhoto = Utils.getUrl(WZApplication.userInfo, photoPair);
 					String key = Utils.urlToFileName(filePathOfPhoto);
@@ -275,7 +275,6 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 
 					final boolean finalIsAdd = isAdd;
 
-					final String url = filePathOfPhoto;
 					// The request is sent before the local list changes; the local state and
 					// checkmark do not wait for the response.
 					new AddRemoveProductTask(getContext(), isAdd, key, 1, true, new AddRemoveProductTask.OnRequestListener() {
@@ -283,27 +282,27 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 						public void onResponse(int numberOfImagesQuickAlbum) {
 							WZApplication.userInfo.numberOfImagesQuickAlbum = numberOfImagesQuickAlbum;
 
-							((UserGalleryActivity) getContext()).onQuickAlbumAddedRemoved(finalIsAdd, url, numberOfImagesQuickAlbum);
+							((UserGalleryActivity) getContext()).onQuickAlbumAddedRemoved(finalIsAdd, filePathOfPhoto, numberOfImagesQuickAlbum);
 						}
 					}).execute();
 
 					if (isAdd) {
-						imageButtonQuickAlbumCheckmar.setChecked(true);
+						imageButtonQuickAlbumCheckmark.setChecked(true);
 						WZApplication.userInfo.filesInQuickAlbum.add(key);
 					} else {
-						imageButtonQuickAlbumCheckmar.setChecked(false);
+						imageButtonQuickAlbumCheckmark.setChecked(false);
 						WZApplication.userInfo.filesInQuickAlbum.remove(idx);
 					}
 
 
 					((UserGalleryActivity) getContext()).isMenuRefresh = true;
-					((UserGalleryActivity) getContext()).adapterSwitch.getAdapter().notifyDataSetChanged();
+					((UserGalleryActivity) getContext()).rvImages.getAdapter().notifyDataSetChanged();
 
 					buttonQuickAlbum.setSelected(isAdd);
 					if (isAdd) {
-						imageButtonQuickAlbumCheckmar.setChecked(true);
+						imageButtonQuickAlbumCheckmark.setChecked(true);
 					} else {
-						imageButtonQuickAlbumCheckmar.setChecked(false);
+						imageButtonQuickAlbumCheckmark.setChecked(false);
 					}
 
 					WZApplication.userInfo.isFeatureQuickAlbumEnable();
@@ -443,20 +442,19 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 		image.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				UserGalleryActivity activity = ((UserGalleryActivity)getContext());
-				activity.onImageSelected(info);
+				((UserGalleryActivity) getContext()).onImageSelected(info);
 			}});
 		// Set file name
-		String fileName = filename;
+		String displayName = filename;
 		// Keeps only the last path segment, cut at its first dot. For example, "a/b/IMG_01.v2.jpg"
 		// becomes "IMG_01". Names without "/" are shown unchanged, extension included.
-		if (fileName.contains("/")){
-			 fileName = fileName.split("/")[fileName.split("/").length-1];
-			if (fileName.contains(".")){
-				fileName = fileName.split("\\.")[0];
+		if (displayName.contains("/")){
+			 displayName = displayName.split("/")[displayName.split("/").length-1];
+			if (displayName.contains(".")){
+				displayName = displayName.split("\\.")[0];
 			}
 		}
-		tvName.setText(" "+fileName);
+		tvName.setText(" "+displayName);
 
 		// Set favorite heart status
 		if (WZApplication.userInfo.hasFinishedSelection()) {
@@ -472,7 +470,6 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 			btnMakeFavorite.setImageResource(R.drawable.ic_favorite_not_selected);
 		}
 
-		final String finalFilename = filename;
 		btnMakeFavorite.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -530,11 +527,11 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 					favoriteRunningAnimatorSet.start();
 				}
 
-				new AddRemoveProductFromToFavoriteTask(getContext(), finalIsAdd, finalFilename, new AddRemoveProductFromToFavoriteTask.OnRequestListener(){
+				new AddRemoveProductFromToFavoriteTask(getContext(), finalIsAdd, filename, new AddRemoveProductFromToFavoriteTask.OnRequestListener(){
 					@Override
-					public void onResponse(boolean success, int favouriteMaxLimit) {
+					public void onResponse(boolean success, int numOfFavorite) {
 						if (!success) {
-							Log.e(TAG, "Add to favorite failed - " + finalFilename);
+							Log.e(TAG, "Add to favorite failed - " + filename);
 							if (finalIsAdd) {
 								WZApplication.userInfo.favouriteImages.remove(info);
 								btnMakeFavorite.setImageResource(R.drawable.ic_favorite_not_selected);
@@ -614,13 +611,13 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 		}
 
 		// These views exist only when quickAlbumEnable was true at construction time.
-		if (this.buttonQuickAlbum != null && imageButtonQuickAlbumCheckmar != null) {
+		if (this.buttonQuickAlbum != null && imageButtonQuickAlbumCheckmark != null) {
 			if (isInAlbum) {
 				buttonQuickAlbum.setSelected(true);
-				imageButtonQuickAlbumCheckmar.setChecked(true);
+				imageButtonQuickAlbumCheckmark.setChecked(true);
 			} else {
 				buttonQuickAlbum.setSelected(false);
-				imageButtonQuickAlbumCheckmar.setChecked(false);
+				imageButtonQuickAlbumCheckmark.setChecked(false);
 			}
 		}
 
@@ -658,8 +655,8 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 		if (buttonQuickAlbum != null) {
 			buttonQuickAlbum.setVisibility(GONE);
 		}
-		if (imageButtonQuickAlbumCheckmar != null) {
-			imageButtonQuickAlbumCheckmar.setVisibility(GONE);
+		if (imageButtonQuickAlbumCheckmark != null) {
+			imageButtonQuickAlbumCheckmark.setVisibility(GONE);
 		}
 		layoutSharePrintInside.setVisibility(GONE);
 		layoutSharePrintOutside.setVisibility(GONE);
@@ -681,14 +678,14 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 		sharingIntent.setType("image/*");
 		List<ResolveInfo> list = getContext().getPackageManager().queryIntentActivities(sharingIntent, 0);
 		ShareIntentListAdapter ad = new ShareIntentListAdapter(getContext(), list.toArray());
-		final AlertDialog.Builder shareDialog = new AlertDialog.Builder(getContext());
-		shareDialog.setTitle("Share with ... ");
-		shareDialog.setAdapter(ad, new DialogInterface.OnClickListener() {
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+		builder.setTitle("Share with ... ");
+		builder.setAdapter(ad, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 		// Stored so that ShareIntent and the login callback can dismiss it.
-		alert = shareDialog.create();
+		alert = builder.create();
 		alert.show();
 	}
 	@Override
@@ -703,16 +700,16 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 				onProofingItemClick();
 				break;
 			case R.id.btn_print_me:
-			case (R.id.btn_print_outside):
+			case R.id.btn_print_outside:
 				String imageURL = WZApplication.userInfo.images.get(photoPair.first).files.get(photoPair.second);
 				UserGalleryActivity activity = ((UserGalleryActivity) getContext());
 				// The name passed on is everything after the last slash of the full URL, extension
 				// included.
-				String imageFileNameWithAppendedNumber = imageURL.substring(imageURL.lastIndexOf('/') + 1);
-				activity.goToCarosel(imageURL, imageFileNameWithAppendedNumber);
+				String pictureName = imageURL.substring(imageURL.lastIndexOf('/') + 1);
+				activity.goToCarosel(imageURL, pictureName);
 				break;
 			case R.id.btn_share:
-			case (R.id.btn_share_outside):
+			case R.id.btn_share_outside:
 				onClickShare();
 				break;
 			case R.id.btn_download_image:
@@ -749,7 +746,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 			// At or over the limit the checkbox is reset and SorryActivity is shown instead of
 			// sending a request.
 			if (productInfo.images.size() >= imageLimit) {
-				String isLimited = WZApplication.photographerInfo.txtIsLimitedToXPhotos;
+				String limitText = WZApplication.photographerInfo.txtIsLimitedToXPhotos;
 				proofing_selector.setChecked(false);
 				Intent i = new Intent(getContext(), SorryActivity.class);
 				getContext().startActivity(i);
@@ -762,8 +759,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 
 		// Sent without a listener, so a failed request is never reflected back into
 		// productInfo.images.
-		AddRemoveProductTask requestTask = new AddRemoveProductTask(getContext(), isAdd, key, productID, false, null);
-		requestTask.execute();
+		new AddRemoveProductTask(getContext(), isAdd, key, productID, false, null).execute();
 		if (isAdd) {
 			productInfo.images.add(photoPair);
 			// Local broadcast carrying the photo indices and "added" or "removed", so other
@@ -787,7 +783,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 		}
 
 		((UserGalleryActivity) getContext()).isMenuRefresh = true;
-		((UserGalleryActivity) getContext()).adapterSwitch.getAdapter().notifyDataSetChanged();
+		((UserGalleryActivity) getContext()).rvImages.getAdapter().notifyDataSetChanged();
 		if (isAdd)
 			proofing_selector.setChecked(true);
 		else
@@ -812,8 +808,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 		// Only the main product drives the scrollable preview and the bottom album counter.
 		if (WZApplication.userInfo.isFeatureMoodBoardEnable() || WZApplication.userInfo.isFeatureQuickAlbumEnable() || WZApplication.userInfo.isFeatureNormalSelectionEnable()) {
 			if (productInfo.isMainProduct) {
-				Pair<Integer, Integer> firstSecond = new Pair<Integer, Integer>(photoPair.first, photoPair.second);
-				String imageURL = WZApplication.userInfo.images.get(firstSecond.first).files.get(firstSecond.second);
+				String imageURL = WZApplication.userInfo.images.get(photoPair.first).files.get(photoPair.second);
 				((UserGalleryActivity) getContext()).updateScrollableImagePreview(imageURL, isAdd);
 				((UserGalleryActivity) getContext()).updateAlbumBottomPreviewForMainProduct(productInfo.images.size());
 			}
@@ -828,10 +823,10 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 			int imageLimit = productInfo.limit;
 			String productName = productInfo.name;
 			if (productInfo.images.size() >= imageLimit) {
-				String isLimited = WZApplication.photographerInfo.txtIsLimitedToXPhotos;
+				String limitText = WZApplication.photographerInfo.txtIsLimitedToXPhotos;
 				// "{n}" in the localized text is replaced by the limit, and the product name is
 				// put in front.
-				Toast.makeText(getContext(), productName + " " + isLimited.replace("{n}", "" + imageLimit), Toast.LENGTH_LONG).show();
+				Toast.makeText(getContext(), productName + " " + limitText.replace("{n}", "" + imageLimit), Toast.LENGTH_LONG).show();
 				return;
 			}
 		}
@@ -839,8 +834,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 		String filePathOfPhoto = Utils.getUrl(WZApplication.userInfo, photoPair);
 		final String key = Utils.urlToFileName(filePathOfPhoto);
 
-		AddRemoveProductTask requestTask = new AddRemoveProductTask(getContext(), isAdd, key, productID, false, null);
-		requestTask.execute();
+		new AddRemoveProductTask(getContext(), isAdd, key, productID, false, null).execute();
 		if (isAdd) {
 			productInfo.images.add(photoPair);
 
@@ -850,7 +844,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 		}
 
 		((UserGalleryActivity) getContext()).isMenuRefresh = true;
-		((UserGalleryActivity) getContext()).adapterSwitch.getAdapter().notifyDataSetChanged();
+		((UserGalleryActivity) getContext()).rvImages.getAdapter().notifyDataSetChanged();
 		PhotoActionButton btnAction = btnActions.get(idxBtnActionSelected);
 		btnAction.setSelected(isAdd);
 		if (isAdd)
@@ -878,8 +872,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 
 		if (WZApplication.userInfo.isFeatureMoodBoardEnable() || WZApplication.userInfo.isFeatureQuickAlbumEnable() || WZApplication.userInfo.isFeatureNormalSelectionEnable()) {
 			if (productInfo.isMainProduct) {
-				Pair<Integer, Integer> firstSecond = new Pair<Integer, Integer>(photoPair.first, photoPair.second);
-				String imageURL = WZApplication.userInfo.images.get(firstSecond.first).files.get(firstSecond.second);
+				String imageURL = WZApplication.userInfo.images.get(photoPair.first).files.get(photoPair.second);
 				((UserGalleryActivity) getContext()).updateScrollableImagePreview(imageURL, isAdd);
 				((UserGalleryActivity) getContext()).updateAlbumBottomPreviewForMainProduct(productInfo.images.size());
 			}
@@ -901,12 +894,12 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 					progress.setTitle("Loading");
 					progress.setMessage("Wait while loading...");
 					progress.show();
-					String fbAblumKey = WZApplication.userInfo.getfacebookAlbumKey();
+					String fbAlbumKey = WZApplication.userInfo.getfacebookAlbumKey();
 					// An empty album key is sent as "0".
-					if (fbAblumKey.equalsIgnoreCase("")){
-						fbAblumKey = "0";
+					if (fbAlbumKey.equalsIgnoreCase("")){
+						fbAlbumKey = "0";
 					}
-					new putImageTask(getContext(), mediaPrefs.getString("token", ""), sharefile, fbAblumKey, new putImageTask.onGetInfoListener2() {
+					new putImageTask(getContext(), mediaPrefs.getString("token", ""), sharefile, fbAlbumKey, new putImageTask.onPutImageListener() {
 						@Override
 						public void onGetInfo(ShareImageInfo info) {
 							progress.dismiss();
@@ -980,10 +973,10 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 	public class ShareIntentListAdapter extends ArrayAdapter{
 		Object items[];
 		private final Context context;
-		public ShareIntentListAdapter(Context context, Object itemsx[]) {
-			super(context, R.layout.social_share, itemsx);
+		public ShareIntentListAdapter(Context context, Object items[]) {
+			super(context, R.layout.social_share, items);
 			this.context = context;
-			items = itemsx;
+			this.items = items;
 		}
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
@@ -991,9 +984,9 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View rowView = inflater.inflate(R.layout.social_share, null, true);
 			final TextView shareName = (TextView) rowView.findViewById(R.id.shareName);
-			ImageView shareImage = (ImageView) rowView.findViewById(R.id.shareImage);
+			ImageView shareIcon = (ImageView) rowView.findViewById(R.id.shareImage);
 			shareName.setText(((ResolveInfo)items[position]).activityInfo.applicationInfo.loadLabel(context.getPackageManager()).toString());
-			shareImage.setImageDrawable(((ResolveInfo)items[position]).activityInfo.applicationInfo.loadIcon(context.getPackageManager()));
+			shareIcon.setImageDrawable(((ResolveInfo)items[position]).activityInfo.applicationInfo.loadIcon(context.getPackageManager()));
 			rowView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1078,16 +1071,16 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 	/**
 	 * commit writes synchronously, so the token is stored before the next read.
 	 */
-	public void storeStateOfString(SharedPreferences userDetails,String key, String sharefile){
-		SharedPreferences.Editor edit = userDetails.edit();
-		edit.putString(key, sharefile);
+	public void storeStateOfString(SharedPreferences prefs,String key, String value){
+		SharedPreferences.Editor edit = prefs.edit();
+		edit.putString(key, value);
 		edit.commit();
 	}
 
 
-	public void storeStateOfLong(SharedPreferences userDetails,String key, long sharefile){
-		SharedPreferences.Editor edit = userDetails.edit();
-		edit.putLong(key, sharefile);
+	public void storeStateOfLong(SharedPreferences prefs,String key, long value){
+		SharedPreferences.Editor edit = prefs.edit();
+		edit.putLong(key, value);
 		edit.commit();
 	}
 }
