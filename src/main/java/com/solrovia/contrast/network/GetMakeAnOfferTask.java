@@ -29,8 +29,8 @@ public class GetMakeAnOfferTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean bSuccess, JSONObject jsonObject) {
-        // Reports true whatever the response and even when the request failed.
+    void sendResult(boolean isCanceled, JSONObject jsonObject) {
+        // Reports true whatever the response and even when canceled.
         if(listener != null) {
             listener.onResponse(true);
         }

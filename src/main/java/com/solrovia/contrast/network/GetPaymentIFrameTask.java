@@ -29,13 +29,14 @@ public class GetPaymentIFrameTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean bSuccess, JSONObject jsonObject) {
+    void sendResult(boolean isCanceled, JSONObject jsonObject) {
         // The listener gets "" when there is no response or "det.iframeUrl" is missing, so callers
         // should check for empty.
         String iframe = "";
         if(jsonObject != null) {
             try {
-                iframe = jsonObject.getJSONObject("det").getString("iframeUrl");
+                String iframeURL = jsonObject.getJSONObject("det").getString("iframeUrl");
+                iframe = iframeURL;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -16,13 +16,13 @@ import org.json.JSONObject;
  */
 public class GetPaymentSuccessTask extends RequestTask {
 
-    public interface OnPaymentSuccessListener {
+    public interface OnGetProductCategoriesListener {
         void onResponse(JSONObject object);
     }
 
-    OnPaymentSuccessListener listener = null;
+    OnGetProductCategoriesListener listener = null;
 
-    public GetPaymentSuccessTask(Context mContext, String orderNumber, String state, OnPaymentSuccessListener listener) {
+    public GetPaymentSuccessTask(Context mContext, String orderNumber, String state, OnGetProductCategoriesListener listener) {
         super(mContext, null, true);
         this.mContext = mContext;
 
@@ -38,7 +38,7 @@ public class GetPaymentSuccessTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean bSuccess, JSONObject jsonObject) {
+    void sendResult(boolean isCanceled, JSONObject jsonObject) {
         // The response may be null and is passed on unparsed.
         if(listener != null) {
             listener.onResponse(jsonObject);
